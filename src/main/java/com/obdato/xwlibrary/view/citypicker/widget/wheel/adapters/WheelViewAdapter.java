@@ -1,0 +1,54 @@
+package com.obdato.xwlibrary.view.citypicker.widget.wheel.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel view adapter interface
+ */
+public interface WheelViewAdapter {
+
+    /**
+     * Register an observer that is called when changes happen to the data used
+     * by this adapter.
+     *
+     * @param observer the object that gets notified when the data set changes.
+     */
+    void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered with this
+     * adapter via {@link #registerDataSetObserver}.
+     *
+     * @param observer the object to unregister.
+     */
+    void unregisterDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Get a View that displays the data at the specified position in the data item set.
+     *
+     * @param index       the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent      the parent that this view will eventually be attached to
+     * @return {@link View} the item view
+     */
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Get a View that displays an empty wheel view item placed before the first or after
+     * the last wheel view item.
+     *
+     * @param convertView   the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return {@link View} the empty item view
+     */
+    View getEmptyItem(View convertView, ViewGroup parent);
+}

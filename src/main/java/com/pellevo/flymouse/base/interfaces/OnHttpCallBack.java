@@ -1,0 +1,9 @@
+package com.pellevo.flymouse.base.interfaces;
+
+public interface OnHttpCallBack<T> {
+
+    void onSuccessed(T success);
+
+    void onFailed(String failed);
+
+}

@@ -1,0 +1,4 @@
+package com.pellevo.flymouse.bean;
+
+public class Img {
+}

@@ -1,0 +1,5 @@
+package com.pellevo.flymouse.bean;
+
+//手机详情
+public class PhoneDetail {
+}

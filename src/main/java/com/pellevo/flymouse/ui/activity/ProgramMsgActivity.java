@@ -1,0 +1,44 @@
+package com.pellevo.flymouse.ui.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.pellevo.flymouse.R;
+import com.pellevo.flymouse.base.AppActivity;
+import com.pellevo.flymouse.ui.fragment.ProgramMessageFragment;
+
+public class ProgramMsgActivity extends AppActivity {
+
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.fl_container)
+    FrameLayout fl_container;
+
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_system_msg;
+    }
+
+    @Override
+    protected void init() {
+        tvTitle.setText("活动");
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        ProgramMessageFragment fragment = new ProgramMessageFragment();
+        transaction.add(R.id.fl_container, fragment);
+        transaction.commit();
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onViewClicked() {
+
+        finish();
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.pellevo.flymouse.ui.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.pellevo.flymouse.R;
+import com.pellevo.flymouse.base.AppActivity;
+import com.pellevo.flymouse.ui.fragment.SystemAnnouncementFragment;
+
+public class SystemMsgActivity extends AppActivity {
+
+
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.fl_container)
+    FrameLayout fl_container;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_system_msg;
+    }
+
+    @Override
+    protected void init() {
+
+
+        tvTitle.setText("消息");
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        SystemAnnouncementFragment systemAnnouncementFragment = new SystemAnnouncementFragment();
+        fragmentTransaction.add(R.id.fl_container, systemAnnouncementFragment);
+        fragmentTransaction.commit();
+
+    }
+
+
+    @OnClick(R.id.iv_back)
+    public void onViewClicked() {
+        this.finish();
+    }
+
+}
