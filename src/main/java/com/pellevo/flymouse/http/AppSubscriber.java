@@ -12,13 +12,13 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Subscriber;
 
 //http请求回调
-public class AppSubscriber<T> extends Subscriber<ResultResponse<T>> {
+public class AppSubscriber<T extends ResultResponse> extends Subscriber<T> {
 
 
     //成功业务回调
-    OnHttpCallBack<ResultResponse<T>> callBack;
+    OnHttpCallBack callBack;
 
-    public AppSubscriber(OnHttpCallBack<ResultResponse<T>> callBack) {
+    public AppSubscriber(OnHttpCallBack<? extends T> callBack) {
         this.callBack = callBack;
     }
 
@@ -62,7 +62,7 @@ public class AppSubscriber<T> extends Subscriber<ResultResponse<T>> {
 
     //返回码返回的问题最终调用这里
     @Override
-    public void onNext(ResultResponse<T> tResultResponse) {
+    public void onNext(T tResultResponse) {
         if (tResultResponse.getStatus() != 200) {
             callBack.onFailed(tResultResponse.getMessage());
             return;

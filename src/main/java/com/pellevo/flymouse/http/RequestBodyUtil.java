@@ -40,7 +40,7 @@ public class RequestBodyUtil {
             data = new HashMap<>();
         }
         requestBodyMap.put("data", RequestBodyUtil.creatJsonRequestBody(data));
-        User user = MyApplication.getInstance().getUser();
+        User user = MyApplication.getInstance().getUser_2();
         if (user != null) {
             requestBodyMap.put("token", RequestBodyUtil.creatTextRequestBody(user.getToken()));
         }

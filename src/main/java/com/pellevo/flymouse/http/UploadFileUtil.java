@@ -32,13 +32,13 @@ public class UploadFileUtil {
             File file = new File(uploadFile);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setURLEncodingEnabled(false);
-            client.addHeader("token", MyApplication.getInstance().getUser().getToken());
+            client.addHeader("token", MyApplication.getInstance().getUser_2().getToken());
             client.addHeader("ContentType","multipart/form-data");
             RequestParams params = new RequestParams();
             params.put("upload", file);
             //连接时间10s
             client.setTimeout(10000);
-            client.post(HttpConstracts.BASE_ADDRESS+"upload", params, new AsyncHttpResponseHandler() {
+            client.post(HttpConstracts.address(HttpConstracts.BASE_ADDRESS+"upload"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     new String();

@@ -2,6 +2,6 @@ package com.pellevo.flymouse.base.interfaces;
 
 import com.pellevo.flymouse.bean.MyCoupon;
 
-public interface OnItemClickListener {
-    void onItemClick(MyCoupon myCoupon);
+public interface OnItemClickListener<T extends MyCoupon> {
+    void onItemClick(T myCoupon);
 }

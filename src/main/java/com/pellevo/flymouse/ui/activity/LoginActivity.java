@@ -50,14 +50,14 @@ public class LoginActivity extends AppActivity {
                 finish();
                 break;
             case R.id.tv_forget_pwd:
-                c = ForgetPwdActivity.class;
+                c = ModifyPwdActivity.class;
                 break;
             case R.id.btn_login:
                 MyApplication.getInstance().setUser(new User());
                 finish();
                 break;
             case R.id.ll_to_register:
-                c = RegisterActivity.class;
+                c = LoginActivityNew.class;
                 break;
         }
         if (c != null) {

@@ -156,7 +156,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 }
             });
         }
-        menuWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @AfterPermissionGranted(124)

@@ -287,7 +287,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
                 .deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new AppSubscriber<ResultResponse<RepairOrderResponse>>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
                     public void onSuccessed(ResultResponse<RepairOrderResponse> resultResponse) {
                         ToastUtil.show("删除成功");
@@ -311,7 +311,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new AppSubscriber<ResultResponse<RepairOrderResponse>>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
                     public void onSuccessed(ResultResponse<RepairOrderResponse> resultResponse) {
                         ToastUtil.show("取消成功");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.AppActivity;
 
@@ -45,7 +46,7 @@ public class WebViewActivity extends AppActivity {
             webView.loadUrl("https://www.baidu.com/");
             tvTitle.setText("网页");
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(HttpConstracts.address(url));
 
             tvTitle.setText(titleStr);
         }

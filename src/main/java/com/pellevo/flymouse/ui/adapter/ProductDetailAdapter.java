@@ -15,6 +15,7 @@ import com.obdato.xwlibrary.utils.GlideImageLoader;
 import com.obdato.xwlibrary.view.GridShowView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.bean.ChildConfig;
@@ -241,7 +242,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<MainBaseBean
                 WebView webView = helper.getView(R.id.wv);
                 webView.setWebViewClient(new WebViewClient());
                 if (ProductDetailActivity.productDetailResponse != null)
-                    webView.loadUrl("http://203.0.113.1:5000/client/page/goods/" + ProductDetailActivity.productDetailResponse.getGoods().getDetail().get(0).getId());
+                    webView.loadUrl(HttpConstracts.address("http://203.0.113.1:5000/client/page/goods/" + ProductDetailActivity.productDetailResponse.getGoods().getDetail().get(0).getId()));
 
                 break;
 

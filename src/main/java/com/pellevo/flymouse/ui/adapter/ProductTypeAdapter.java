@@ -9,20 +9,21 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdato.xwlibrary.view.flowtaglayout.FlowTagLayout;
 import com.obdato.xwlibrary.view.flowtaglayout.OnTagClickListener;
 import com.pellevo.flymouse.R;
+import com.pellevo.flymouse.bean.ChildConfig;
 import com.pellevo.flymouse.bean.Config;
-import com.pellevo.flymouse.view.ChooseProductTypePopwindow;
+import com.pellevo.flymouse.ui.activity.ChooseProductTypeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ProductTypeAdapter extends BaseMultiItemQuickAdapter<Config, BaseViewHolder> {
 
-    ChooseProductTypePopwindow.OnConfigChangeListener listener;
+    ChooseProductTypeActivity.OnConfigChangeListener listener;
     List<String> currentList = new ArrayList<>();
     
-    int currentCount = 1;
+    public int currentCount = 1;
 
-    public ProductTypeAdapter(List<Config> data, ChooseProductTypePopwindow.OnConfigChangeListener listener) {
+    public ProductTypeAdapter(List<Config> data, ChooseProductTypeActivity.OnConfigChangeListener listener) {
         super(data);
         this.listener = listener;
         
@@ -47,7 +48,12 @@ public class ProductTypeAdapter extends BaseMultiItemQuickAdapter<Config, BaseVi
                 flowTagLayout.setOnTagClickListener(new OnTagClickListener() {
                     @Override
                     public void onItemClick(FlowTagLayout parent, View view, int position) {
-
+                        for (ChildConfig child : item.getChild()) {
+                            child.setChecked(false);
+                        }
+                        item.getChild().get(position).setChecked(true);
+                        adapter.notifyDataSetChanged();
+                        listener.onConfigChange();
                     }
                 });
 

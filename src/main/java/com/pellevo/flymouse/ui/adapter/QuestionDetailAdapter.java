@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdato.xwlibrary.utils.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.bean.ImageBean;
@@ -202,7 +203,7 @@ public class QuestionDetailAdapter extends BaseMultiItemQuickAdapter<MainBaseBea
             case 5:
                 WebView webView = helper.getView(R.id.wv);
                 webView.setWebViewClient(new WebViewClient());
-                webView.loadUrl("http://203.0.113.10:5000/client/page/repairGoods/" + id);
+                webView.loadUrl(HttpConstracts.address("http://203.0.113.10:5000/client/page/repairGoods/" + id));
                 break;
             case 6:
 

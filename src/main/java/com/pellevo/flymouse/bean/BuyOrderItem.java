@@ -1,0 +1,19 @@
+package com.pellevo.flymouse.bean;
+
+public class BuyOrderItem {
+    int num;
+    double price;
+    GoodsDetail goodsDetail;
+
+    public int getNum() {
+        return num;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public GoodsDetail getGoodsDetail() {
+        return goodsDetail;
+    }
+}

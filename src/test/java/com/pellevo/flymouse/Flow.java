@@ -1,0 +1,59 @@
+package com.pellevo.flymouse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.pellevo.flymouse.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * 测试的共用部分: 每个测试一个后台替身服务器 (本机端口, 系统属性 flymouse.server 指向它),
+ * 等待异步请求回到主线程, 点击后让主线程跑完 (ButterKnife 的防连点要靠它复位).
+ */
+public abstract class Flow {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("flymouse.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("flymouse.server");
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** 跑主线程, 直到条件成立 (最多 10 秒) */
+    public static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
