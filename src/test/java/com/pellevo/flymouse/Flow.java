@@ -6,7 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.pellevo.flymouse.base.MyApplication;
+import com.pellevo.flymouse.http.HttpConstracts;
+import com.pellevo.flymouse.http.MyApiService;
+import com.pellevo.flymouse.http.RequestBodyUtil;
+import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.stub.BackendServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,16 @@ public abstract class Flow {
     public void stopServer() {
         server.stop();
         System.clearProperty("flymouse.server");
+    }
+
+    /** 演示用户 (种子数据) 用登录页的同一请求登录, 存进 MyApplication */
+    protected void login() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("mobile", "13800000000");
+        map.put("password", "123456");
+        map.put("type", "PASSWORD");
+        MyApplication.getInstance().setUser(RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
+                .login(RequestBodyUtil.constructParam("com.mouse.fly.login", map)).toBlocking().first().getData());
     }
 
     public interface Condition {
