@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -60,6 +61,9 @@ public class LoginTest extends Flow {
     /** 从当前界面取下一个启动的界面并按那个 Intent 打开 */
     static <T extends Activity> T next(Activity from, Class<T> c) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();//首页定位申请的权限
+        }
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
     }
@@ -163,6 +167,8 @@ public class LoginTest extends Flow {
         waitFor(() -> "（59秒）".equals(getCode.getText().toString()));
         assertFalse(getCode.isClickable());
 
+        click(input.findViewById(R.id.tv_agreement));
+        SettingsAndInfoTest.assertPage(next(input, WebViewActivity.class), "用户注册协议", server.getBaseUrl() + "client/page/sys/agreement");
         click(input.findViewById(R.id.btn_login));
         assertEquals("验证码不能为空", toast());
         type(input, R.id.et_code, code.equals("1000") ? "1001" : "1000");
