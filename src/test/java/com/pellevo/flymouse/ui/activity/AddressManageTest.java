@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obdato.xwlibrary.utils.GsonUtil;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,18 +57,10 @@ public class AddressManageTest extends Flow {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private Map<String, Object> address(String contact, String status) {
-        Map<String, Object> a = new HashMap<>();
-        a.put("id", "ad-" + contact);
-        a.put("userId", "u1");
-        a.put("status", status);
-        a.put("contact", contact);
-        a.put("mobile", "13700000000");
-        a.put("province", "四川省");
-        a.put("city", "成都市");
-        a.put("area", "武侯区");
-        a.put("contactAddress", "天府大道1号");
-        return a;
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> address(String contact, String status) {
+        return GsonUtil.fromJson("{id:'ad-" + contact + "',userId:'u1',status:'" + status + "',contact:'" + contact
+                + "',mobile:'13700000000',province:'四川省',city:'成都市',area:'武侯区',contactAddress:'天府大道1号'}", Map.class);
     }
 
     @Test
@@ -142,15 +134,11 @@ public class AddressManageTest extends Flow {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void shopCarPayScreenChoosesAnAddress() {
         server.state("addresses").add(address("张三", "DEFAULT"));
         server.state("addresses").add(address("李四", "GENERAL"));
-        Map<String, Object> line = new HashMap<>();
-        line.put("id", "ct1");
-        line.put("userId", "u1");
-        line.put("goodsDetailId", "d1");
-        line.put("num", 1);
-        server.state("carts").add(line);
+        server.state("carts").add(GsonUtil.fromJson("{id:'ct1',userId:'u1',goodsDetailId:'d1',num:1}", Map.class));
         click(openFromMy(R.id.rl_shopping_car));
         ShoppingCarActivity car = next(main, ShoppingCarActivity.class);
         waitFor(() -> ((RecyclerView) car.findViewById(R.id.rv)).getAdapter().getItemCount() == 1

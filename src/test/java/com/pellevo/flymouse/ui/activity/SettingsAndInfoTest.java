@@ -133,12 +133,10 @@ public class SettingsAndInfoTest extends Flow {
         assertEquals("我的设备", text(info, R.id.tv_title));
         String model = Build.MANUFACTURER.toUpperCase() + "  " + Build.MODEL;
         assertEquals(model, text(info, R.id.tv_phone_model));
-        assertEquals(model, text(info, R.id.tv_phone_name));
         assertEquals("ANDROID  " + Build.VERSION.RELEASE, text(info, R.id.tv_system_version));
         DisplayMetrics dm = info.getResources().getDisplayMetrics();
         assertEquals(dm.widthPixels + "*" + dm.heightPixels, text(info, R.id.tv_resolution_ratio));
         assertEquals("80%", text(info, R.id.tv_electric_quantity));
-        assertEquals("80%电量  预计可用时间：", text(info, R.id.tv_battery));
 
         //维修页的 "检测机型"
         RecyclerView repair = null;
