@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * 接口: POST /client/work (multipart: path, data, token)，POST /client/upload (文件 upload，请求头 token)，
  * GET /client/page/... (网页)，GET /img/... 等图片 (占位 PNG)，GET /upload/... (上传的文件)，
  * GET /admin/{send,price,paid,ship}?id=.. (后台人员操作，见同名 Java 方法)。
- * 状态: state(集合名) 返回存放的记录 (JSON 对象即 Map)。种子集合: areas, users, engineers, brands, models, repairGoods,
+ * 状态: state(集合名) 返回存放的记录 (JSON 对象即 Map)。种子集合: areas, regions, users, engineers, brands, models, repairGoods,
  * schemeDetails, hotRepairs, recoverModels, recoverRules, labels, sysInfo, banners, activities, coupons, groups,
  * products, goodsDetails, floors；运行中产生: myCoupons, addresses, carts, collects, repairOrders, recoverOrders,
  * goodsOrders, repairComments, recoverComments, goodsComments, feedbacks, uploads。用户的记录带 userId。
@@ -333,7 +333,8 @@ public class BackendServer {
         });
 
         // 地区 / 首页 / 活动
-        ops.put("com.mouse.fly.area.list", r -> t("areas"));
+        //无 parentId: 服务地区; parentId ("0" 为省): 其下的省市区
+        ops.put("com.mouse.fly.area.list", r -> r.s("parentId") == null ? t("areas") : filter(t("regions"), "parentId", r.s("parentId")));
         ops.put("com.mouse.fly.banner", r -> filter(t("banners"), "position", r.s("position")));
         ops.put("com.mouse.fly.activity.top", r -> filter(t("activities"), "top", true));
         ops.put("com.mouse.fly.activity.list", r -> {

@@ -1,5 +1,7 @@
 package com.pellevo.flymouse.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.AppActivity;
 import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.AddressItem;
+import com.pellevo.flymouse.bean.Area;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
 import com.pellevo.flymouse.http.MyApiService;
@@ -21,6 +24,7 @@ import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.util.ToastUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -44,6 +48,7 @@ public class OperationAddressActivity extends AppActivity {
     @BindView(R.id.et_address)
     EditText etAddress;
     AddressItem addressItem;//编辑时传入的地址，添加时为空
+    String provinceId, cityId;//本次选中的省、市
 
     @Override
     protected int initLayout() {
@@ -66,16 +71,74 @@ public class OperationAddressActivity extends AppActivity {
         }
     }
 
-    @OnClick({R.id.iv_back, R.id.btn_save})
+    @OnClick({R.id.iv_back, R.id.btn_save, R.id.et_province, R.id.et_city, R.id.et_area})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.et_province:
+                chooseArea("0", etProvince);
+                break;
+            case R.id.et_city:
+                if (provinceId == null) {
+                    ToastUtil.show("请先选择省份");
+                    return;
+                }
+                chooseArea(provinceId, etCity);
+                break;
+            case R.id.et_area:
+                if (cityId == null) {
+                    ToastUtil.show("请先选择城市");
+                    return;
+                }
+                chooseArea(cityId, etArea);
+                break;
             case R.id.btn_save:
                 saveAddress();
                 break;
         }
+    }
+
+    // 取 parentId 下的省市区，在对话框中选择
+    private void chooseArea(String parentId, final EditText et) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("parentId", parentId);
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .getAreas(RequestBodyUtil.constructParam("com.mouse.fly.area.list", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<ResultResponse<List<Area>>>(new OnHttpCallBack<ResultResponse<List<Area>>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<List<Area>> resultResponse) {
+                        final List<Area> areas = resultResponse.getData();
+                        String[] names = new String[areas.size()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = areas.get(i).getName();
+                        }
+                        new AlertDialog.Builder(OperationAddressActivity.this).setItems(names, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                et.setText(areas.get(which).getName());
+                                if (et == etProvince) {
+                                    provinceId = areas.get(which).getId();
+                                    cityId = null;
+                                    etCity.setText("");
+                                } else if (et == etCity) {
+                                    cityId = areas.get(which).getId();
+                                }
+                                if (et != etArea) {
+                                    etArea.setText("");
+                                }
+                            }
+                        }).show();
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
     }
 
     // 检查并保存地址

@@ -4,11 +4,13 @@ import static com.pellevo.flymouse.ui.activity.LoginTest.myTab;
 import static com.pellevo.flymouse.ui.activity.LoginTest.next;
 import static com.pellevo.flymouse.ui.activity.LoginTest.toast;
 import static com.pellevo.flymouse.ui.activity.LoginTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,17 @@ public class AddressManageTest extends Flow {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** 点省/市/区一栏, 等对话框列出 getAreas 的地区, 选第 index 项; 返回列出的名字 */
+    private static CharSequence[] pick(View field, int index) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(field);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(dialog).getItems();
+        shadowOf(dialog).clickOnItem(index);
+        return items;
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> address(String contact, String status) {
         return GsonUtil.fromJson("{id:'ad-" + contact + "',userId:'u1',status:'" + status + "',contact:'" + contact
@@ -79,9 +93,7 @@ public class AddressManageTest extends Flow {
         assertEquals("添加地址", text(op.getWindow().getDecorView(), R.id.tv_title));
         View save = op.findViewById(R.id.btn_save);
         String[][] steps = {{"联系人不能为空", null, null}, {"手机号不能为空", "et_contact", "张三"},
-                {"请输入正确的手机号", "et_mobile", "1390000"}, {"请填写完整的省市区", "et_mobile", "13900000000"},
-                {"请填写完整的省市区", "et_province", "四川省"}, {"请填写完整的省市区", "et_city", "成都市"},
-                {"详细地址不能为空", "et_area", "高新区"}};
+                {"请输入正确的手机号", "et_mobile", "1390000"}, {"请填写完整的省市区", "et_mobile", "13900000000"}};
         for (String[] step : steps) {
             if (step[1] != null) {
                 type(op, op.getResources().getIdentifier(step[1], "id", op.getPackageName()), step[2]);
@@ -89,17 +101,31 @@ public class AddressManageTest extends Flow {
             click(save);
             assertEquals(step[0], toast());
         }
+        //省市区从 getAreas 逐级选择
+        click(op.findViewById(R.id.et_city));
+        assertEquals("请先选择省份", toast());
+        assertArrayEquals(new CharSequence[]{"四川省", "北京市", "上海市"}, pick(op.findViewById(R.id.et_province), 0));
+        click(save);
+        assertEquals("请填写完整的省市区", toast());
+        click(op.findViewById(R.id.et_area));
+        assertEquals("请先选择城市", toast());
+        pick(op.findViewById(R.id.et_city), 0);
+        assertArrayEquals(new CharSequence[]{"武侯区", "锦江区"}, pick(op.findViewById(R.id.et_area), 1));
+        View d = op.getWindow().getDecorView();
+        assertEquals("四川省成都市锦江区", text(d, R.id.et_province) + text(d, R.id.et_city) + text(d, R.id.et_area));
+        click(save);
+        assertEquals("详细地址不能为空", toast());
         type(op, R.id.et_address, "天府三街");
         click(save);
         waitFor(op::isFinishing);
         assertEquals("保存成功", toast());
         List<Map<String, Object>> saved = server.state("addresses");
         assertEquals("DEFAULT", saved.get(0).get("status"));
-        assertEquals("高新区", saved.get(0).get("area"));
+        assertEquals("锦江区", saved.get(0).get("area"));
         shadowOf(manage).receiveResult(add.intent, Activity.RESULT_OK, null);
         waitFor(() -> item(manage, 0).findViewById(R.id.tv_name) != null);
         assertEquals("收货人：张三", text(item(manage, 0), R.id.tv_name));
-        assertEquals("四川省成都市高新区天府三街", text(item(manage, 0), R.id.tv_address));
+        assertEquals("四川省成都市锦江区天府三街", text(item(manage, 0), R.id.tv_address));
 
         //编辑
         click(item(manage, 0).findViewById(R.id.tv_edit));
@@ -107,6 +133,7 @@ public class AddressManageTest extends Flow {
         op = Robolectric.buildActivity(OperationAddressActivity.class, edit.intent).setup().get();
         assertEquals("编辑地址", text(op.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("张三", text(op.getWindow().getDecorView(), R.id.et_contact));
+        assertEquals("锦江区", text(op.getWindow().getDecorView(), R.id.et_area));
         type(op, R.id.et_address, "天府四街");
         click(op.findViewById(R.id.btn_save));
         waitFor(op::isFinishing);
@@ -117,7 +144,7 @@ public class AddressManageTest extends Flow {
         saved.add(address("李四", "GENERAL"));
         shadowOf(manage).receiveResult(edit.intent, Activity.RESULT_OK, null);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("四川省成都市高新区天府四街", text(item(manage, 0), R.id.tv_address));
+        assertEquals("四川省成都市锦江区天府四街", text(item(manage, 0), R.id.tv_address));
         click(item(manage, 1).findViewById(R.id.ll_default_address));
         waitFor(() -> "DEFAULT".equals(saved.get(1).get("status")));
         assertEquals("GENERAL", saved.get(0).get("status"));
