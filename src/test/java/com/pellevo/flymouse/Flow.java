@@ -74,4 +74,12 @@ public abstract class Flow {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    //SDK 自己的网络请求 (支付宝、高德等) 走本机一个不通的代理: 不出本机, 也不解析外面的域名; 替身服务器在 127.0.0.1, 不走代理
+    static {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+    }
 }
