@@ -67,7 +67,10 @@ public class RepairTest extends Flow {
     public void repairItemModelAndScheme() {
         login();
         MainActivity main = main();
-        click(faults(main).getChildAt(0));
+        click(fragment(main).findViewById(R.id.iv_1));
+        assertEquals("r2", next(main).getStringExtra("id"));
+        //轮播图第一张 (REPAIR: r1)
+        click(((ViewGroup) ((ViewGroup) fragment(main).findViewById(R.id.banner)).getChildAt(0)).getChildAt(0));
         QuestionDetailActivity qd = open(main, QuestionDetailActivity.class);
         assertEquals("r1", qd.getIntent().getStringExtra("id"));
         waitFor(() -> text(qd, R.id.tv_question_name).equals("屏幕碎裂维修(原装品质屏幕，上门更换)"));
