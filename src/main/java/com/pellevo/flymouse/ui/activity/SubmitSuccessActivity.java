@@ -51,7 +51,7 @@ public class SubmitSuccessActivity extends AppActivity {
             tvName.setText("手机品牌：" + hotRepair.getRepairHasScheme().getModel().getName());
             tvInfo.setText("维修方案:" + hotRepair.getRepairHasScheme().getScheme().getName());
         }
-        else if(hotRepair==null && cellPhone!=null){
+        else if(hotRepair==null && cellPhone!=null && submitModelRules==null){
             Glide.with(this).load(ImageUrlUtil.getImgUrl(cellPhone.getIconImg())).into(iv);
             tvName.setText("手机品牌：" + cellPhone.getName());
             tvInfo.setText("维修方案:暂无");

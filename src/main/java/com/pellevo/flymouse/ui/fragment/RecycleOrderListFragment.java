@@ -267,6 +267,9 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
                         case "WAIT_SEND":
                             tv_price.setText("¥" + MyApplication.getInstance().getDf().format(item.getEstimatePrice()));
                             tv_price_type.setText("预估价：");
+                            tv_state.setText("");
+                            tv_rigth.setVisibility(View.VISIBLE);
+                            tv_rigth.setText("取消订单");
                             break;
                         case "SEND":
                             tv_price.setText("¥" + MyApplication.getInstance().getDf().format(item.getPrice()));
