@@ -2,6 +2,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class JPushInterface {
 
@@ -13,6 +14,7 @@ public class JPushInterface {
     private static boolean initialised;
     private static boolean pushStopped;
     private static String alias;
+    private static Context appContext;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -20,6 +22,7 @@ public class JPushInterface {
 
     public static void init(Context context) {
         initialised = true;
+        appContext = context.getApplicationContext();
     }
 
     public static void stopPush(Context context) {
@@ -49,5 +52,20 @@ public class JPushInterface {
     // 当前别名（没有则为 null）
     public static String getAlias(Context context) {
         return alias;
+    }
+
+    // 替身专有 (测试与后台替身的 /admin/push 调用): 极光向别名为 toAlias 的本机推送一条自定义消息,
+    // 即向应用发 ACTION_MESSAGE_RECEIVED 广播; 别名不符或推送已停止则收不到
+    public static boolean pushMessage(String toAlias, String title, String message) {
+        if (appContext == null || pushStopped || toAlias == null || !toAlias.equals(alias)) {
+            return false;
+        }
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(appContext.getPackageName());
+        intent.setPackage(appContext.getPackageName());
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_MESSAGE, message);
+        appContext.sendBroadcast(intent);
+        return true;
     }
 }

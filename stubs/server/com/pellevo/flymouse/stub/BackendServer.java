@@ -1,6 +1,8 @@
 // Stand-in for the FlyMouse backend server (the app's real server can't be had): JDK HttpServer on loopback, state in memory, seeded from stubs/server/seed.json.
 package com.pellevo.flymouse.stub;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -41,7 +43,7 @@ import javax.imageio.ImageIO;
  * 飞鼠后台替身。
  * 接口: POST /client/work (multipart: path, data, token)，POST /client/upload (文件 upload，请求头 token)，
  * GET /client/page/... (网页)，GET /img/... 等图片 (占位 PNG)，GET /upload/... (上传的文件)，
- * GET /admin/{send,price,paid,ship}?id=.. (后台人员操作，见同名 Java 方法)。
+ * GET /admin/{send,price,paid,ship}?id=.. (后台人员操作，见同名 Java 方法)，GET /admin/push?mobile=&title=&content= (极光推送给该手机号别名)。
  * 状态: state(集合名) 返回存放的记录 (JSON 对象即 Map)。种子集合: areas, users, engineers, brands, models, repairGoods,
  * schemeDetails, hotRepairs, recoverModels, recoverRules, labels, sysInfo, banners, activities, coupons, groups,
  * products, goodsDetails, floors；运行中产生: myCoupons, addresses, carts, collects, repairOrders, recoverOrders,
@@ -937,6 +939,8 @@ public class BackendServer {
                 case "price": return setPrice(id, num(q.get("price")), num(q.getOrDefault("payPrice", q.get("price"))));
                 case "paid": return paid(id, q.get("payType"));
                 case "ship": return ship(id, q.get("logisticsName"), q.get("logisticCode"));
+                //推送: 同一进程里运行的应用 (别名为该手机号) 收到一条自定义消息
+                case "push": return JPushInterface.pushMessage(q.get("mobile"), q.get("title"), q.get("content"));
                 default: throw new Fail(404, "没有该操作：" + op);
             }
         }, new Req());
