@@ -3,8 +3,15 @@ package com.pellevo.flymouse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.http.HttpConstracts;
@@ -13,11 +20,15 @@ import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.stub.BackendServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * 测试的共用部分: 每个测试一个后台替身服务器 (本机端口, 系统属性 flymouse.server 指向它),
@@ -73,5 +84,48 @@ public abstract class Flow {
     public static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 屏幕上看得见的、view 里的文字 (可见且在屏幕范围内的 TextView, 按界面顺序) */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        View root = view.getRootView();
+        collect(root, new Rect(0, 0, root.getWidth(), root.getHeight()), view, root == view, texts);
+        return texts;
+    }
+
+    //visible: 这个 view 露出的部分 (自身坐标)
+    private static void collect(View view, Rect visible, View within, boolean inside, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || visible.isEmpty()) {
+            return;
+        }
+        if (inside && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                Rect r = new Rect(visible);
+                r.offset(view.getScrollX(), view.getScrollY());
+                if (r.intersect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom())) {
+                    r.offset(-child.getLeft(), -child.getTop());
+                    collect(child, r, within, inside || child == within, texts);
+                }
+            }
+        }
+    }
+
+    /** 设备的 GPS 报一次位置 (先让时钟走 1 秒, 太密的位置会被 LocationManager 丢掉) */
+    public static void gpsFix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
     }
 }

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
  * 状态: state(集合名) 返回存放的记录 (JSON 对象即 Map)。种子集合: areas, users, engineers, brands, models, repairGoods,
  * schemeDetails, hotRepairs, recoverModels, recoverRules, labels, sysInfo, banners, activities, coupons, groups,
  * products, goodsDetails, floors；运行中产生: myCoupons, addresses, carts, collects, repairOrders, recoverOrders,
- * goodsOrders, repairComments, recoverComments, goodsComments, feedbacks, uploads。用户的记录带 userId。
+ * goodsOrders, repairComments, recoverComments, goodsComments, feedbacks, uploads, calls (收到的每次调用: path, data)。用户的记录带 userId。
  */
 public class BackendServer {
 
@@ -879,6 +879,7 @@ public class BackendServer {
         Map<String, Object> reply;
         synchronized (this) {
             r.user = r.token == null ? null : find("users", tokens.get(r.token));
+            t("calls").add(m("path", path, "data", d));//收到的调用 (测试查看 App 发了什么)
             Op op = ops.get(path);
             if (op == null) {
                 reply = m("status", 404, "message", "接口不存在：" + path);

@@ -173,7 +173,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseVie
                     helper.setText(R.id.tv_title, mallFloor.getTitle());
                     helper.setText(R.id.tv_des, mallFloor.getDes());
 
-                    products.clear();
+                    products = new ArrayList<>();
                     for (int i = 0; i < mallFloor.getChild().size(); i++) {
                         if (i > 0) {
                             products.add(mallFloor.getChild().get(i));
