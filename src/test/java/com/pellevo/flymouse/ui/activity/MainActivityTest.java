@@ -193,12 +193,13 @@ public class MainActivityTest extends Flow {
     public void mallHomeShowsFloorsAndCategories() throws Exception {
         launch(false);
         tab(R.id.ll_mall);
+        shows(page(1), "影音娱乐");
+        assertEquals(2, bannerImages(page(1)));
         //五个分类, 楼层标题与商品 (楼层第一件是大图)
         List<String> shown = shows(page(1), "手机壳", "钢化膜", "充电器", "数据线", "耳机", "手机保护", "壳膜一站配齐",
                 "iPhone 8 透明手机壳", "全屏覆盖钢化膜", "充电必备", "Type-C 编织数据线", "无线充电器", "影音娱乐");
         assertFalse(shown.contains("移动电源"));
         assertFalse(shown.contains("iPhone X 硅胶手机壳"));
-        assertEquals(2, bannerImages(page(1)));
     }
 
     @Test
