@@ -170,7 +170,7 @@ public class ProductListActivity extends AppActivity implements OnFilterDoneList
                 break;
             case 1:
                 Intent intent = new Intent(ProductListActivity.this, ProductDetailActivity.class);
-                intent.putExtra("id", groupList.get(parentPosition - 1).getGoods().get(position).getId());
+                intent.putExtra("id", positionTitle.substring(positionTitle.lastIndexOf("_") + 1));
                 startActivity(intent);
                 break;
             case 2:

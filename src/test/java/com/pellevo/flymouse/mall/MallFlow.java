@@ -1,0 +1,86 @@
+package com.pellevo.flymouse.mall;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pellevo.flymouse.Flow;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 商城测试的共用小工具: 按文字找界面上的 TextView, 打开上一屏启动的下一屏 */
+abstract class MallFlow extends Flow {
+
+    /** root 下文字为 text 的 TextView (没有则 null) */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView tv = find(((ViewGroup) root).getChildAt(i), text);
+                if (tv != null) {
+                    return tv;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 等到 root 下出现文字为 text 的 TextView */
+    static TextView waitText(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    /** 点文字所在的可点条目 (自己或最近的可点上级) */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** 点列表 (ListView 等) 里文字所在的那一行 */
+    static void pick(View view) {
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** root 下所有 id 为 id 的 TextView 的文字, 按出现顺序 */
+    static List<String> texts(View root, int id) {
+        List<String> l = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            l.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                l.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return l;
+    }
+
+    /** 上一屏刚启动的下一屏: 用那个 Intent 建起来 */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        org.junit.Assert.assertEquals(c.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+}
