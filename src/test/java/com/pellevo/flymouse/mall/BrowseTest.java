@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.ui.activity.MainActivity;
-import com.pellevo.flymouse.ui.activity.ProductDetailActivity;
 import com.pellevo.flymouse.ui.activity.ProductListActivity;
+import com.pellevo.flymouse.ui.activity.SearchProductActivity;
+import com.pellevo.flymouse.ui.activity.SortProductListActivity;
+import com.pellevo.flymouse.ui.fragment.MallFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -25,12 +33,10 @@ public class BrowseTest extends MallFlow {
     /** 商城首页点分类 → 商品列表; 排序、价格筛选、分类菜单 */
     @Test
     public void browseCategory() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
-        click(main.findViewById(R.id.ll_mall));
-        tap(waitText(main.findViewById(R.id.viewPager), "手机壳"));
+        MainActivity main = mall();
+        tap(waitText(mallView(main), "手机壳"));
         ProductListActivity list = next(main, ProductListActivity.class);
-        assertEquals("手机壳", ((android.widget.TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("手机壳", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         View rv = list.findViewById(R.id.rv);
         waitFor(() -> texts(rv, R.id.tv_title).size() == 3);
         assertEquals(Arrays.asList("iPhone X 硅胶手机壳", "iPhone 8 透明手机壳", "华为 Mate 10 皮套"), texts(rv, R.id.tv_title));
@@ -58,5 +64,63 @@ public class BrowseTest extends MallFlow {
         pick(find(popup, "华为手机壳"));
         pick(find(popup, "华为 Mate 10 皮套"));
         assertEquals("p3", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** 商城首页楼层的 "更多" → 该楼层的全部商品 */
+    @Test
+    public void browseFloor() {
+        MainActivity main = mall();
+        RecyclerView rv = mallView(main).findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() > 3);
+        rv.scrollToPosition(3);
+        tap(waitText(rv, "更多"));
+        SortProductListActivity sort = next(main, SortProductListActivity.class);
+        assertEquals("手机保护", ((TextView) sort.findViewById(R.id.tv_title)).getText().toString());
+        View list = sort.findViewById(R.id.rv);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 4);
+        assertEquals(Arrays.asList("iPhone X 硅胶手机壳", "iPhone 8 透明手机壳", "华为 Mate 10 皮套", "全屏覆盖钢化膜"), texts(list, R.id.tv_title));
+        tap(find(list, "全屏覆盖钢化膜"));
+        assertEquals("p4", shadowOf(sort).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** 商城首页搜索: 空内容提示, 按标题搜, 点结果打开那件商品 */
+    @Test
+    public void searchProducts() {
+        MainActivity main = mall();
+        click(mallView(main).findViewById(R.id.iv_search));
+        SearchProductActivity search = next(main, SearchProductActivity.class);
+        EditText key = search.findViewById(R.id.et_key);
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请输入你需要搜索的内容", ShadowToast.getTextOfLatestToast());
+
+        View rv = search.findViewById(R.id.rv);
+        key.setText("充电器");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> texts(rv, R.id.tv_title).size() == 2);
+        assertEquals(Arrays.asList("18W 快充充电器", "无线充电器"), texts(rv, R.id.tv_title));
+        assertEquals(Arrays.asList("¥69.00起", "新品预售"), texts(rv, R.id.tv_price));
+        tap(find(rv, "无线充电器"));
+        assertEquals("p10", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+
+        key.setText("平板");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitText(rv, "暂无商品");
+    }
+
+    static MainActivity mall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
+        click(main.findViewById(R.id.ll_mall));
+        return main;
+    }
+
+    /** 商城页 (MallFragment) 的界面 */
+    static View mallView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no MallFragment");
     }
 }
