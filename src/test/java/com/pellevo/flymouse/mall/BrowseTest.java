@@ -3,25 +3,21 @@ package com.pellevo.flymouse.mall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellevo.flymouse.R;
-import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.ui.activity.MainActivity;
 import com.pellevo.flymouse.ui.activity.ProductListActivity;
 import com.pellevo.flymouse.ui.activity.SearchProductActivity;
 import com.pellevo.flymouse.ui.activity.SortProductListActivity;
-import com.pellevo.flymouse.ui.fragment.MallFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,22 +101,5 @@ public class BrowseTest extends MallFlow {
         key.setText("平板");
         key.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitText(rv, "暂无商品");
-    }
-
-    static MainActivity mall() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
-        click(main.findViewById(R.id.ll_mall));
-        return main;
-    }
-
-    /** 商城页 (MallFragment) 的界面 */
-    static View mallView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MallFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no MallFragment");
     }
 }

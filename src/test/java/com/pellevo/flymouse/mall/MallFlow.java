@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pellevo.flymouse.Flow;
+import com.pellevo.flymouse.R;
+import com.pellevo.flymouse.base.MyApplication;
+import com.pellevo.flymouse.ui.activity.MainActivity;
+import com.pellevo.flymouse.ui.fragment.MallFragment;
 
 import org.robolectric.Robolectric;
 
@@ -75,6 +81,13 @@ abstract class MallFlow extends Flow {
         return l;
     }
 
+    /** 滚到列表第 position 项, 返回它的界面 */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** 上一屏刚启动的下一屏: 用那个 Intent 建起来 */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> c) {
@@ -82,5 +95,23 @@ abstract class MallFlow extends Flow {
         assertNotNull(intent);
         org.junit.Assert.assertEquals(c.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** 启动首页并切到商城 */
+    static MainActivity mall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
+        click(main.findViewById(R.id.ll_mall));
+        return main;
+    }
+
+    /** 商城页 (MallFragment) 的界面 */
+    static View mallView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no MallFragment");
     }
 }
