@@ -9,7 +9,7 @@ public class ProductDetail extends MainBaseBean {
     List<ImageBean> imgs;
     List<DetailConfig> detail;
     double minPrice;
-    int buyCount;//选择的购买数量
+    int buyCount = 1;//选择的购买数量
 
     public String getId() {
         return id;
