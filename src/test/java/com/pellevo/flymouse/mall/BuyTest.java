@@ -94,14 +94,6 @@ public class BuyTest extends MallFlow {
         assertEquals("PAY", order.get("status"));
     }
 
-    /** 后台已有的两个收货地址: 张三 (默认), 李四 */
-    void addresses() {
-        server.state("addresses").add(ProductTest.map("id", "a1", "userId", "u1", "status", "DEFAULT", "contact", "张三", "mobile", "13800000001",
-                "province", "四川省", "city", "成都市", "area", "高新区", "contactAddress", "天府大道1号"));
-        server.state("addresses").add(ProductTest.map("id", "a2", "userId", "u1", "status", "GENERAL", "contact", "李四", "mobile", "13800000002",
-                "province", "四川省", "city", "成都市", "area", "武侯区", "contactAddress", "天府大道2号"));
-    }
-
     /** 点地址一栏 → 地址管理 (选择地址) → 点 name 的地址 → 带回支付页 */
     static void chooseAddress(Activity pay, String name) {
         click(pay.findViewById(R.id.rl_have_address));

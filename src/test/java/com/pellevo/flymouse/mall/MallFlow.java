@@ -17,11 +17,14 @@ import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.ui.activity.MainActivity;
 import com.pellevo.flymouse.ui.fragment.MallFragment;
+import com.pellevo.flymouse.ui.fragment.MyFragment;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** 商城测试的共用小工具: 按文字找界面上的 TextView, 打开上一屏启动的下一屏 */
 abstract class MallFlow extends Flow {
@@ -107,11 +110,41 @@ abstract class MallFlow extends Flow {
 
     /** 商城页 (MallFragment) 的界面 */
     static View mallView(MainActivity main) {
+        return tab(main, MallFragment.class);
+    }
+
+    /** 首页某一页 (Fragment) 的界面 */
+    static View tab(MainActivity main, Class<? extends Fragment> c) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MallFragment) {
+            if (c.isInstance(f)) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no MallFragment");
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** 登录后启动首页, 切到 "我的", 点 id 那一栏 */
+    static MainActivity mine(int id) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
+        click(main.findViewById(R.id.ll_my));
+        click(tab(main, MyFragment.class).findViewById(id));
+        return main;
+    }
+
+    /** 后台已有的两个收货地址: 张三 (默认), 李四 */
+    void addresses() {
+        server.state("addresses").add(map("id", "a1", "userId", "u1", "status", "DEFAULT", "contact", "张三", "mobile", "13800000001",
+                "province", "四川省", "city", "成都市", "area", "高新区", "contactAddress", "天府大道1号"));
+        server.state("addresses").add(map("id", "a2", "userId", "u1", "status", "GENERAL", "contact", "李四", "mobile", "13800000002",
+                "province", "四川省", "city", "成都市", "area", "武侯区", "contactAddress", "天府大道2号"));
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,13 +148,5 @@ public class ProductTest extends MallFlow {
         }
         server.state("goodsComments").add(map("id", content, "orderId", "o", "userId", "u1", "goodsId", "p1", "goodsDetailId", goodsDetailId,
                 "num", num, "content", content, "imgs", images, "createTime", "2018-05-01 10:00:00"));
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

@@ -145,6 +145,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
                 break;
             case R.id.rl_have_address:
                 Intent intent1 = new Intent(this, AddressManageActivity.class);
+                intent1.putExtra("isChooseAddress", true);
                 startActivityForResult(intent1, 1001);
                 break;
             case R.id.rl_wx:
