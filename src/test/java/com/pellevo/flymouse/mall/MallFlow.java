@@ -140,6 +140,31 @@ abstract class MallFlow extends Flow {
                 "province", "四川省", "city", "成都市", "area", "武侯区", "contactAddress", "天府大道2号"));
     }
 
+    /** 后台已有的一张演示用户的商品订单 (一种规格) */
+    Map<String, Object> order(String id, String status, String goodsDetailId, int num, double price) {
+        List<Object> detail = new ArrayList<>();
+        detail.add(map("goodsDetailId", goodsDetailId, "num", num, "price", price));
+        Map<String, Object> o = map("id", id, "code", id.toUpperCase(), "userId", "u1", "status", "PAY", "contact", "张三", "mobile", "13800000001",
+                "contactAddress", "四川省成都市高新区天府大道1号", "amount", price * num, "detail", detail, "createTime", "2018-05-01 10:00:00");
+        server.state("goodsOrders").add(o);
+        if (!status.equals("PAY")) {
+            if (status.equals("DISPATCHING") || status.equals("END") || status.equals("COMPLETE")) {
+                server.ship(id, null, null);
+            }
+            o.put("status", status);
+        }
+        return o;
+    }
+
+    /** 列表里含文字 text 的那一行 */
+    static View rowOf(RecyclerView rv, String text) {
+        View v = waitText(rv, text);
+        while (v.getParent() != rv) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
