@@ -147,6 +147,13 @@ public class BuyTest extends MallFlow {
         return Robolectric.buildActivity(c, started.intent).setup().get();
     }
 
+    /** 为结果打开的下一屏 (请求码不论, 如 Fragment 打开的) */
+    static <T extends Activity> T forResultAny(Activity from, Class<T> c) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(c.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, started.intent).setup().get();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
