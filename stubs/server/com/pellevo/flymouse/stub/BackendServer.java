@@ -480,8 +480,9 @@ public class BackendServer {
         ops.put("com.mouse.fly.auth.goods.cart.add", r -> {
             must("goodsDetails", r.s("goodsDetailId"), "商品规格不存在");
             Map<String, Object> line = filter(filter(t("carts"), "userId", r.uid()), "goodsDetailId", r.s("goodsDetailId")).stream().findFirst().orElse(null);
-            if (line == null) t("carts").add(m("id", id("ct"), "userId", r.uid(), "goodsDetailId", r.s("goodsDetailId"), "num", 1));
-            else line.put("num", (int) num(line.get("num")) + 1);
+            int n = r.d.get("num") == null ? 1 : (int) num(r.d.get("num"));//选的数量, 没有则 1
+            if (line == null) t("carts").add(m("id", id("ct"), "userId", r.uid(), "goodsDetailId", r.s("goodsDetailId"), "num", n));
+            else line.put("num", (int) num(line.get("num")) + n);
             return null;
         });
         ops.put("com.mouse.fly.auth.goods.cart", r -> map(filter(t("carts"), "userId", r.uid()), line -> {
@@ -728,12 +729,17 @@ public class BackendServer {
     @SuppressWarnings("unchecked")
     Map<String, Object> product(Map<String, Object> p, Object img) {
         List<Object> imgs = (List<Object>) p.get("imgs");
-        return m("id", p.get("id"), "goodsId", p.get("id"), "title", p.get("title"), "des", p.get("des"), "img", img != null ? img : imgs.get(0), "imgs", imgs, "minPrice", minPrice(p));
+        //商品列表 (goods.list, 分组) 给 id/imgs, 楼层给 goodsId/img
+        return img == null ? m("id", p.get("id"), "title", p.get("title"), "des", p.get("des"), "imgs", imgs, "minPrice", minPrice(p))
+                : m("goodsId", p.get("id"), "title", p.get("title"), "des", p.get("des"), "img", img, "minPrice", minPrice(p));
     }
 
     @SuppressWarnings("unchecked")
     List<Map<String, Object>> floorChild(Map<String, Object> f) {
-        return map((List<Map<String, Object>>) f.get("child"), c -> product(find("products", str(c.get("goodsId"))), c.get("img")));
+        return map((List<Map<String, Object>>) f.get("child"), c -> {
+            Map<String, Object> p = find("products", str(c.get("goodsId")));
+            return product(p, c.get("img") != null ? c.get("img") : ((List<Object>) p.get("imgs")).get(0));
+        });
     }
 
     Map<String, Object> goodsBrief(Map<String, Object> p) {

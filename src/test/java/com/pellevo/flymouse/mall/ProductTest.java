@@ -77,6 +77,7 @@ public class ProductTest extends MallFlow {
         back(choose, detail, 1002);
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("d2", server.state("carts").get(0).get("goodsDetailId"));
+        assertEquals(2, server.state("carts").get(0).get("num"));
         assertEquals("红色 ", text(row(rv, 1), R.id.tv));
         TextView badge = detail.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);

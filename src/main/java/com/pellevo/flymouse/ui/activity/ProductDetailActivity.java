@@ -374,6 +374,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             }
         }
         keymap.put("goodsDetailId", id);
+        keymap.put("num", productDetailResponse.getGoods().getBuyCount());
         RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .add2ShopCar(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart.add", keymap))

@@ -30,7 +30,7 @@ import com.pellevo.flymouse.http.AppSubscriber;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
-import com.pellevo.flymouse.ui.adapter.ProductGvAdapter;
+import com.pellevo.flymouse.ui.adapter.ProductGvAdapterOfList;
 import com.pellevo.flymouse.util.EmptyViewUtil;
 import com.pellevo.flymouse.util.ToastUtil;
 
@@ -53,7 +53,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
     RecyclerView rv;
     @BindView(R.id.refreshLayout)
     TwinklingRefreshLayout refreshLayout;
-    ProductGvAdapter adapter;
+    ProductGvAdapterOfList adapter;
     List<Product> list = new ArrayList<>();
     String parentId;
 
@@ -67,7 +67,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
         parentId = getIntent().getStringExtra("parentId");
         rv.setLayoutManager(new GridLayoutManager(this, 2));
         rv.addItemDecoration(new SpaceItemDecoration(20));
-        adapter = new ProductGvAdapter(list);
+        adapter = new ProductGvAdapterOfList(list);
         adapter.bindToRecyclerView(rv);
         adapter.setEmptyView(EmptyViewUtil.getEmptyView(this, R.mipmap.no_address, "暂无商品"));
         rv.setAdapter(adapter);
