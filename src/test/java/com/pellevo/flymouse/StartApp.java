@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pellevo.flymouse.base.MyApplication;
 
@@ -41,6 +42,12 @@ public class StartApp extends Flow {
         System.out.println("首屏:");
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
+        }
+        //-Dflymouse.stay=秒: App 和后台替身再运行这么久, 其间可调后台替身的 /admin/... (后台人员的操作、推送)
+        long stay = System.currentTimeMillis() + Long.getLong("flymouse.stay", 0) * 1000;
+        while (System.currentTimeMillis() < stay) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 }

@@ -1,71 +1,20 @@
 package com.pellevo.flymouse.ui.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.view.View;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.OnClick;
-
-import com.obdato.xwlibrary.view.CustomViewPager;
-import com.pellevo.flymouse.R;
-import com.pellevo.flymouse.base.AppActivity;
 import com.pellevo.flymouse.ui.fragment.RecycleOrderListFragment;
 
-import java.util.ArrayList;
-
-//回收订单列表（与购物订单列表同一布局）
-public class RecycleOrderListActivity extends AppActivity implements RadioGroup.OnCheckedChangeListener {
-
-    @BindView(R.id.tv_title)
-    TextView tvTitle;
-    @BindView(R.id.rg)
-    RadioGroup rg;
-    @BindView(R.id.viewPager)
-    CustomViewPager viewPager;
-
-    private ArrayList<RecycleOrderListFragment> mFragments = new ArrayList<>();
-    private final String[] statuses = {
-            "ALL", "WAIT_SEND", "SEND", "WAIT_PAY", "COMPLETE"
-    };
-
-    @Override
-    protected int initLayout() {
-        return R.layout.activity_buy_order_list;
-    }
+//回收订单列表（与维修订单列表相同, 换成回收订单）
+public class RecycleOrderListActivity extends RepairOrderListActivity {
 
     @Override
     protected void init() {
+        super.init();
         tvTitle.setText("回收订单");
-
-        for (int i = 0; i < 5; i++) {
-            mFragments.add(RecycleOrderListFragment.getInstance(statuses[i]));
-        }
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public int getCount() {
-                return mFragments.size();
-            }
-
-            @Override
-            public Fragment getItem(int position) {
-                return mFragments.get(position);
-            }
-        });
-        viewPager.setScroll(false);
-        rg.setOnCheckedChangeListener(this);
-    }
-
-    @OnClick(R.id.iv_back)
-    public void onViewClicked(View view) {
-        finish();
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedId) {
-        viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
+    protected Fragment creatFragment(String status) {
+        return RecycleOrderListFragment.getInstance(status);
     }
 }

@@ -27,7 +27,7 @@ public class RepairOrderListActivity extends AppActivity implements RadioGroup.O
     @BindView(R.id.viewPager)
     CustomViewPager viewPager;
 
-    private ArrayList<RepairOrderListFragment> mFragments = new ArrayList<>();
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
     private final String[] statuses = {
             "ALL", "WAIT_SEND", "SEND", "WAIT_PAY", "COMPLETE"
     };
@@ -42,7 +42,7 @@ public class RepairOrderListActivity extends AppActivity implements RadioGroup.O
         tvTitle.setText("维修订单");
 
         for (int i = 0; i < 5; i++) {
-            mFragments.add(RepairOrderListFragment.getInstance(statuses[i]));
+            mFragments.add(creatFragment(statuses[i]));
         }
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -57,6 +57,11 @@ public class RepairOrderListActivity extends AppActivity implements RadioGroup.O
         });
         viewPager.setScroll(false);
         rg.setOnCheckedChangeListener(this);
+    }
+
+    //某个状态的订单列表
+    protected Fragment creatFragment(String status) {
+        return RepairOrderListFragment.getInstance(status);
     }
 
     @OnClick(R.id.iv_back)
