@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.MainActivity;
 import com.pellevo.flymouse.ui.activity.ProductListActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends MallFlow {
@@ -60,6 +63,20 @@ public class BrowseTest extends MallFlow {
         pick(find(popup, "华为手机壳"));
         pick(find(popup, "华为 Mate 10 皮套"));
         assertEquals("p3", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+
+        //分页: 这类有 12 件商品, 刷新得首页 10 件, 上拉加载其余 2 件
+        for (int i = 1; i <= 9; i++) {
+            Map<String, Object> p = new HashMap<>(server.state("products").get(1));
+            p.put("id", "q" + i);
+            p.put("sales", 0);
+            server.state("products").add(p);
+        }
+        TwinklingRefreshLayout refresh = list.findViewById(R.id.mFilterContentView);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) rv).getAdapter();
+        refresh.startRefresh();
+        waitFor(() -> adapter.getItemCount() == 10);
+        refresh.startLoadMore();
+        waitFor(() -> adapter.getItemCount() == 12);
     }
 
     /** 商城首页楼层的 "更多" → 该楼层的全部商品 */

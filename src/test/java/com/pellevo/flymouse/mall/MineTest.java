@@ -51,7 +51,7 @@ public class MineTest extends MallFlow {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         login();
         BuyOrderListActivity list = next(mine(R.id.ll_buy_order), BuyOrderListActivity.class);
-        click(rowOf(OrderTest.all(list), "订单编号：GO3").findViewById(R.id.tv_right));
+        click(rowOf(OrderTest.tab(list, "ALL"), "订单编号：GO3").findViewById(R.id.tv_right));
         ProductCommentActivity comment = BuyTest.forResultAny(list, ProductCommentActivity.class);
         assertEquals("立即评价", BuyTest.text(comment, R.id.tv_title));
         click(comment.findViewById(R.id.btn_submit));

@@ -45,7 +45,7 @@ public class OrderTest extends MallFlow {
         order("go3", "END", "d3", 1, 19);
         order("go4", "COMPLETE", "d7", 1, 29);
         BuyOrderListActivity activity = orders();
-        RecyclerView rv = all(activity);
+        RecyclerView rv = tab(activity, "ALL");
         waitFor(() -> rv.getChildCount() == 4);
         assertEquals(Arrays.asList("订单编号：GO4", "订单编号：GO3", "订单编号：GO2", "订单编号：GO1"), texts(rv, R.id.tv_number));
         assertRow(rv, "GO4", "完成", null, "删除订单");
@@ -71,6 +71,12 @@ public class OrderTest extends MallFlow {
         assertEquals("goods", comment.intent.getStringExtra("type"));
         assertEquals("go3", comment.intent.getStringExtra("id"));
         assertEquals("d3", comment.intent.getStringExtra("goodsDetailId"));
+
+        //"已完成" 页只列 END (和 COMPLETE) 的订单
+        order("go5", "PAY", "d1", 1, 39);
+        activity.findViewById(R.id.rb_5).performClick();//RadioButton 没有点击监听, 选中即换页
+        waitFor(() -> tab(activity, "END").getChildCount() == 2);
+        assertEquals(Arrays.asList("订单编号：GO3", "订单编号：GO2"), texts(tab(activity, "END"), R.id.tv_number));
     }
 
     /** 订单详情: 待付款 → 立即支付 (微信没装; 支付宝未付款的提示; 支付宝 9000 → 支付成功);
@@ -81,7 +87,7 @@ public class OrderTest extends MallFlow {
         o.put("coupon", server.state("coupons").get(2));
         order("go2", "PAY", "d9", 1, 69);
         BuyOrderListActivity activity = orders();
-        RecyclerView rv = all(activity);
+        RecyclerView rv = tab(activity, "ALL");
         click(rowOf(rv, "订单编号：GO1").findViewById(R.id.tv_right));
         PayProductOrderActivity detail = detail(activity);
         assertEquals("订单详情", BuyTest.text(detail, R.id.tv_title));
@@ -147,14 +153,14 @@ public class OrderTest extends MallFlow {
         return activity;
     }
 
-    /** "全部" 一页的列表 */
-    static RecyclerView all(BuyOrderListActivity activity) {
+    /** 状态为 status (ALL 为全部) 的那一页的列表 */
+    static RecyclerView tab(BuyOrderListActivity activity, String status) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BuyOrderListFragment && "ALL".equals(f.getArguments().getString("status"))) {
+            if (f instanceof BuyOrderListFragment && status.equals(f.getArguments().getString("status")) && f.getView() != null) {
                 return f.getView().findViewById(R.id.rv);
             }
         }
-        throw new AssertionError("no ALL list");
+        throw new AssertionError("no " + status + " list");
     }
 
     /** 列表页 (其中的 Fragment) 为结果打开的订单详情, 等详情到 */
