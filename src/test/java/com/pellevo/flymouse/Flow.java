@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,16 @@ public abstract class Flow {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** 滚到列表第 position 项, 返回它的界面 (数据陆续到来时前面各项的高度会变, 所以每回都重滚) */
+    public static View rowView(RecyclerView rv, int position) {
+        waitFor(() -> {
+            rv.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void click(View view) {

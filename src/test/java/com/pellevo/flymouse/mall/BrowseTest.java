@@ -85,8 +85,7 @@ public class BrowseTest extends MallFlow {
         MainActivity main = mall();
         RecyclerView rv = mallView(main).findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() > 3);
-        rv.scrollToPosition(3);
-        tap(waitText(rv, "更多"));
+        tap(waitText(rowView(rv, 3), "更多"));
         SortProductListActivity sort = next(main, SortProductListActivity.class);
         assertEquals("手机保护", ((TextView) sort.findViewById(R.id.tv_title)).getText().toString());
         View list = sort.findViewById(R.id.rv);

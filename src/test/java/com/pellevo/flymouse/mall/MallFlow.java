@@ -84,13 +84,6 @@ abstract class MallFlow extends Flow {
         return l;
     }
 
-    /** 滚到列表第 position 项, 返回它的界面 */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** 上一屏刚启动的下一屏: 用那个 Intent 建起来 */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> c) {

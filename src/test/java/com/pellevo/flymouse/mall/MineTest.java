@@ -93,10 +93,10 @@ public class MineTest extends MallFlow {
         MainActivity main = mall();
         RecyclerView rv = mallView(main).findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() > 3);
-        View floor = row(rv, 3);
+        View floor = rowView(rv, 3);
         tap(waitText(floor, "iPhone 8 透明手机壳"));
         ProductDetailActivity detail = next(main, ProductDetailActivity.class);
-        View first = row((RecyclerView) detail.findViewById(R.id.rv), 4);
+        View first = rowView((RecyclerView) detail.findViewById(R.id.rv), 4);
         waitText(first, "质量很好");
         assertEquals(3, ((GridView) first.findViewById(R.id.gv)).getAdapter().getCount());
     }

@@ -43,15 +43,15 @@ public class ProductTest extends MallFlow {
         assertEquals("iPhone X 硅胶手机壳 亲肤手感 全包防摔", text(rv, R.id.tv_product_name));
         assertEquals("¥39.00", text(rv, R.id.tv_price));
         assertEquals("120人已付款", text(rv, R.id.tv_buy_count));
-        assertEquals("黑色 ", text(row(rv, 1), R.id.tv));
-        View comment = row(rv, 4);
+        assertEquals("黑色 ", text(rowView(rv, 1), R.id.tv));
+        View comment = rowView(rv, 4);
         waitText(comment, "很好看");
         assertEquals("138****0000", text(comment, R.id.tv_nickname));
         assertEquals("产品规格：黑色 ", text(comment, R.id.tv_product_type));
         assertEquals(1, ((GridView) comment.findViewById(R.id.gv)).getAdapter().getCount());
-        assertEquals(server.getBaseUrl() + "client/page/goods/d1", shadowOf((WebView) row(rv, 5).findViewById(R.id.wv)).getLastLoadedUrl());
+        assertEquals(server.getBaseUrl() + "client/page/goods/d1", shadowOf((WebView) rowView(rv, 5).findViewById(R.id.wv)).getLastLoadedUrl());
 
-        click(row(rv, 3).findViewById(R.id.tv_look_all));
+        click(rowView(rv, 3).findViewById(R.id.tv_look_all));
         AllCommentActivity all = next(detail, AllCommentActivity.class);
         RecyclerView list = all.findViewById(R.id.rv);
         waitText(list, "很好看");
@@ -78,18 +78,18 @@ public class ProductTest extends MallFlow {
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("d2", server.state("carts").get(0).get("goodsDetailId"));
         assertEquals(2, server.state("carts").get(0).get("num"));
-        assertEquals("红色 ", text(row(rv, 1), R.id.tv));
+        assertEquals("红色 ", text(rowView(rv, 1), R.id.tv));
         TextView badge = detail.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         //规格一栏: 改回黑色, 不加购物车
-        click(row(rv, 1).findViewById(R.id.rl_choose_product_type));
+        click(rowView(rv, 1).findViewById(R.id.rl_choose_product_type));
         choose = chosen(detail, 1000);
         tap(find(choose.findViewById(R.id.recyclerView), "黑色"));
         click(choose.findViewById(R.id.btn_confirm));
         back(choose, detail, 1000);
-        assertEquals("黑色 ", text(row(rv, 1), R.id.tv));
+        assertEquals("黑色 ", text(rowView(rv, 1), R.id.tv));
         assertEquals(1, server.state("carts").size());
     }
 

@@ -108,9 +108,7 @@ public class MessagesTest extends Flow {
         }
         MainActivity main = main();
         RecyclerView home = repairHome(main);
-        home.scrollToPosition(4);
-        waitFor(() -> home.findViewById(R.id.tv_more_notice) != null);
-        click(home.findViewById(R.id.tv_more_notice));
+        click(rowView(home, 4).findViewById(R.id.tv_more_notice));
         ProgramMsgActivity program = Robolectric.buildActivity(ProgramMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("活动", ((TextView) program.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = program.findViewById(R.id.rv);

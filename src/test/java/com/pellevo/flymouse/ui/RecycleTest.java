@@ -360,9 +360,8 @@ public class RecycleTest extends Flow {
     /** 回收首页机型格子里第一部 (iPhone X) → 估价页, 等估价项加载 */
     private ChoosePhoneDetailActivity valuePhone(MainActivity main) {
         RecyclerView home = fragment(main, RecycleFragment.class).getRv();
-        home.scrollToPosition(4);
-        waitFor(() -> home.findViewById(R.id.gv) != null && ((GridView) home.findViewById(R.id.gv)).getChildCount() > 0);
-        click(((GridView) home.findViewById(R.id.gv)).getChildAt(0).findViewById(R.id.ll));
+        waitFor(() -> ((GridView) rowView(home, 4).findViewById(R.id.gv)).getChildCount() > 0);
+        click(((GridView) rowView(home, 4).findViewById(R.id.gv)).getChildAt(0).findViewById(R.id.ll));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);
         ChoosePhoneDetailActivity detail = Robolectric.buildActivity(ChoosePhoneDetailActivity.class, started.intent).setup().get();
@@ -458,12 +457,6 @@ public class RecycleTest extends Flow {
             return rv[0] != null;
         });
         return rv[0];
-    }
-
-    private View rowView(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** 一行里几个文字, 空格隔开 */
