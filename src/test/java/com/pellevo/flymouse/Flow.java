@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.stub.BackendServer;
+import com.pellevo.flymouse.ui.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +63,27 @@ public abstract class Flow {
                 .login(RequestBodyUtil.constructParam("com.mouse.fly.login", map)).toBlocking().first().getData());
     }
 
+    /** 替身收到 n 次 path 调用后, 主线程 0.3 秒没有新消息: 这些调用的回应都已处理 (购物车进来时取两次数据) */
+    protected void waitForCalls(String path, int n) {
+        waitFor(() -> {
+            synchronized (server) {
+                return server.state("calls").stream().filter(c -> path.equals(c.get("path"))).count() >= n;
+            }
+        });
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     public interface Condition {
         boolean holds();
     }
@@ -90,6 +113,17 @@ public abstract class Flow {
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 列表的数据条数: 没有数据时 BaseQuickAdapter 的空视图占的那一项不算 */
+    public static int rowCount(RecyclerView rv) {
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        return adapter.getItemCount() == 1 && adapter.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW ? 0 : adapter.getItemCount();
+    }
+
+    /** 首页的四页 (Fragment) 都建好了: 区域列表回来之后, ViewPager 下一次布局时 */
+    public static void waitForTabs(MainActivity main) {
+        waitFor(() -> main.getSupportFragmentManager().getFragments() != null && main.getSupportFragmentManager().getFragments().size() >= 4);
     }
 
     public static void click(View view) {

@@ -118,6 +118,7 @@ public class CartTest extends MallFlow {
         login();
         MainActivity main = mine(R.id.rl_shopping_car);
         ShoppingCarActivity cart = next(main, ShoppingCarActivity.class);
+        waitForCalls("com.mouse.fly.auth.goods.cart", 2);//onCreate 和 onResume 各取一次
         waitFor(() -> texts(cart.findViewById(R.id.rv), R.id.tv_name).size() == 2);
         assertEquals(Arrays.asList("iPhone X 硅胶手机壳", "18W 快充充电器"), texts(cart.findViewById(R.id.rv), R.id.tv_name));
         return cart;

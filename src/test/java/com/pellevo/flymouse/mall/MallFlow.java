@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
-import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.ui.activity.MainActivity;
 import com.pellevo.flymouse.ui.fragment.MallFragment;
 import com.pellevo.flymouse.ui.fragment.MyFragment;
@@ -96,7 +95,7 @@ abstract class MallFlow extends Flow {
     /** 启动首页并切到商城 */
     static MainActivity mall() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
+        waitForTabs(main);
         click(main.findViewById(R.id.ll_mall));
         return main;
     }
@@ -119,7 +118,7 @@ abstract class MallFlow extends Flow {
     /** 登录后启动首页, 切到 "我的", 点 id 那一栏 */
     static MainActivity mine(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MyApplication.getInstance().getArea().getName() != null);
+        waitForTabs(main);
         click(main.findViewById(R.id.ll_my));
         click(tab(main, MyFragment.class).findViewById(id));
         return main;

@@ -136,7 +136,7 @@ public class MessagesTest extends Flow {
     /** 首页, 拒绝定位 (首页照样加载) */
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().getFragments() != null && main.getSupportFragmentManager().getFragments().size() >= 4);
+        waitForTabs(main);
         main.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         return main;
     }

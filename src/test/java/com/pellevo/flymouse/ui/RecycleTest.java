@@ -349,7 +349,7 @@ public class RecycleTest extends Flow {
     /** 首页 (拒绝定位, 首页照样加载), 切到手机回收 */
     private MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().getFragments() != null && main.getSupportFragmentManager().getFragments().size() >= 4);
+        waitForTabs(main);
         main.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         click(main.findViewById(R.id.ll_recycle));
         RecyclerView home = fragment(main, RecycleFragment.class).getRv();

@@ -168,6 +168,7 @@ public class AddressManageTest extends Flow {
         server.state("carts").add(GsonUtil.fromJson("{id:'ct1',userId:'u1',goodsDetailId:'d1',num:1}", Map.class));
         click(openFromMy(R.id.rl_shopping_car));
         ShoppingCarActivity car = next(main, ShoppingCarActivity.class);
+        waitForCalls("com.mouse.fly.auth.goods.cart", 2);//onCreate 和 onResume 各取一次
         waitFor(() -> ((RecyclerView) car.findViewById(R.id.rv)).getAdapter().getItemCount() == 1
                 && item(car, 0).findViewById(R.id.tv_name) != null);
         click(car.findViewById(R.id.ll_check_all));

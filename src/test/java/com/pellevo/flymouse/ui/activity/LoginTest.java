@@ -49,7 +49,7 @@ public class LoginTest extends Flow {
 
     /** 首页打开后 "我的" 页的视图 */
     static View myTab(MainActivity main) {
-        waitFor(() -> main.getSupportFragmentManager().getFragments() != null && main.getSupportFragmentManager().getFragments().size() >= 4);
+        waitForTabs(main);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyFragment) {
                 return f.getView();

@@ -245,36 +245,36 @@ public class RepairTest extends Flow {
         String[] states = {"完成", "待评价", "待支付", "已派单", ""};
         String[] buttons = {"删除订单", "立即评价", "立即支付", null, "取消订单"};
         for (int i = 0; i < 5; i++) {
-            assertEquals(states[i], text(rows.getChildAt(i), R.id.tv_state));
-            TextView right = rows.getChildAt(i).findViewById(R.id.tv_right);
+            assertEquals(states[i], text(rowView(rows, i), R.id.tv_state));
+            TextView right = rowView(rows, i).findViewById(R.id.tv_right);
             assertEquals(buttons[i] == null ? View.INVISIBLE : View.VISIBLE, right.getVisibility());
             if (buttons[i] != null) {
                 assertEquals(buttons[i], right.getText().toString());
             }
         }
-        click(rows.getChildAt(2).findViewById(R.id.tv_right));
+        click(rowView(rows, 2).findViewById(R.id.tv_right));
         assertEquals(ids[2], ((RepairOrder) open(list, RepairOrderPayActivity.class).getIntent().getSerializableExtra("repairOrder")).getId());
-        click(rows.getChildAt(1).findViewById(R.id.tv_right));
+        click(rowView(rows, 1).findViewById(R.id.tv_right));
         Intent comment = open(list, ProductCommentActivity.class).getIntent();
         assertEquals("repair", comment.getStringExtra("type"));
         assertEquals(ids[3], comment.getStringExtra("id"));
 
         //取消、删除后重新取第一页
-        click(rows.getChildAt(4).findViewById(R.id.tv_right));
+        click(rowView(rows, 4).findViewById(R.id.tv_right));
         sure("确定取消该订单？");
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
         assertEquals("CANCEL", find(ids[0]).get("status"));
-        assertEquals("取消订单", text(rows.getChildAt(4), R.id.tv_right));
-        click(rows.getChildAt(0).findViewById(R.id.tv_right));
+        assertEquals("取消订单", text(rowView(rows, 4), R.id.tv_right));
+        click(rowView(rows, 0).findViewById(R.id.tv_right));
         sure("确定删除该订单？");
-        waitFor(() -> text(rows.getChildAt(0), R.id.tv_state).equals("待评价"));
+        waitFor(() -> text(rowView(rows, 0), R.id.tv_state).equals("待评价"));
         assertNull(find(ids[4]));
 
         check(list, R.id.rb_4);
         waitFor(() -> tab(list, "WAIT_PAY") != null);
         RecyclerView waitPay = tab(list, "WAIT_PAY").findViewById(R.id.rv);
-        waitFor(() -> waitPay.getChildCount() == 1);
-        assertEquals("立即支付", text(waitPay.getChildAt(0), R.id.tv_right));
+        waitFor(() -> rowCount(waitPay) == 1);
+        assertEquals("立即支付", text(rowView(waitPay, 0), R.id.tv_right));
     }
 
     @Test
@@ -497,7 +497,9 @@ public class RepairTest extends Flow {
         //定位权限: 用户拒绝, 首页按默认地区加载
         waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
         main.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> faults(main).getChildCount() == 10 && hot(main).getChildCount() == 5);
+        //故障九宫格、热门维修、三张图、轮播图都到了 (先后不定)
+        waitFor(() -> faults(main).getChildCount() == 10 && hot(main).getChildCount() == 5 && fragment(main).findViewById(R.id.iv_1).hasOnClickListeners()
+                && ((ViewGroup) ((ViewGroup) fragment(main).findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 0);
         return main;
     }
 
