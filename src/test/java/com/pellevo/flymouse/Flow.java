@@ -1,9 +1,14 @@
 package com.pellevo.flymouse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,6 +36,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -124,6 +130,24 @@ public abstract class Flow {
     /** 首页的四页 (Fragment) 都建好了: 区域列表回来之后, ViewPager 下一次布局时 */
     public static void waitForTabs(MainActivity main) {
         waitFor(() -> main.getSupportFragmentManager().getFragments() != null && main.getSupportFragmentManager().getFragments().size() >= 4);
+    }
+
+    /** 下一个启动的界面 (系统的权限请求不算) */
+    public static Intent next(Activity from) {
+        while (true) {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+    }
+
+    /** 上一个界面启动的界面, 用它的 Intent 建起来 */
+    public static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = next(from);
+        assertEquals(intent.toString(), new ComponentName(from, c), intent.getComponent());
+        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     public static void click(View view) {

@@ -1,10 +1,7 @@
 package com.pellevo.flymouse.mall;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,14 +80,6 @@ abstract class MallFlow extends Flow {
         return l;
     }
 
-    /** 上一屏刚启动的下一屏: 用那个 Intent 建起来 */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        org.junit.Assert.assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
 
     /** 启动首页并切到商城 */
     static MainActivity mall() {

@@ -53,7 +53,7 @@ public class MessagesTest extends Flow {
         MainActivity main = main();
         //未登录: 铃铛先去登录, 登录时别名设为手机号
         click(main.findViewById(R.id.iv_msg));
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LoginActivityNew login = next(main, LoginActivityNew.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         click(login.findViewById(R.id.btn_login));
@@ -109,7 +109,7 @@ public class MessagesTest extends Flow {
         MainActivity main = main();
         RecyclerView home = repairHome(main);
         click(rowView(home, 4).findViewById(R.id.tv_more_notice));
-        ProgramMsgActivity program = Robolectric.buildActivity(ProgramMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ProgramMsgActivity program = next(main, ProgramMsgActivity.class);
         assertEquals("活动", ((TextView) program.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = program.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
@@ -153,7 +153,7 @@ public class MessagesTest extends Flow {
     /** 铃铛 → 消息 */
     private static RecyclerView messages(MainActivity main) {
         click(main.findViewById(R.id.iv_msg));
-        SystemMsgActivity msg = Robolectric.buildActivity(SystemMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SystemMsgActivity msg = next(main, SystemMsgActivity.class);
         assertEquals("消息", ((TextView) msg.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = msg.findViewById(R.id.rv);
         waitFor(() -> rv.getChildCount() > 0);

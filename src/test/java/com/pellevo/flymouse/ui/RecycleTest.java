@@ -211,7 +211,7 @@ public class RecycleTest extends Flow {
         MainActivity main = main();
         click(main.findViewById(R.id.ll_my));
         click(main.findViewById(R.id.ll_recycle_order));
-        RecycleOrderListActivity list = Robolectric.buildActivity(RecycleOrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecycleOrderListActivity list = next(main, RecycleOrderListActivity.class);
         RecyclerView rv = orders(list, "ALL");
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         ((TwinklingRefreshLayout) rv.getParent()).startLoadMore();//上拉加载下一页
@@ -432,7 +432,7 @@ public class RecycleTest extends Flow {
         MainActivity main = main();
         click(main.findViewById(R.id.ll_my));
         click(main.findViewById(R.id.ll_recycle_order));
-        RecycleOrderListActivity list = Robolectric.buildActivity(RecycleOrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecycleOrderListActivity list = next(main, RecycleOrderListActivity.class);
         RecyclerView rv = orders(list, "ALL");
         waitFor(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.tv_number) != null);
         click(rv.getChildAt(0));

@@ -1,7 +1,6 @@
 package com.pellevo.flymouse.ui.activity;
 
 import static com.pellevo.flymouse.ui.activity.LoginTest.myTab;
-import static com.pellevo.flymouse.ui.activity.LoginTest.next;
 import static com.pellevo.flymouse.ui.activity.LoginTest.toast;
 import static com.pellevo.flymouse.ui.activity.LoginTest.type;
 import static org.junit.Assert.assertArrayEquals;

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -56,16 +55,6 @@ public class LoginTest extends Flow {
             }
         }
         throw new AssertionError("no MyFragment");
-    }
-
-    /** 从当前界面取下一个启动的界面并按那个 Intent 打开 */
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();//首页定位申请的权限
-        }
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     static void type(Activity a, int id, String text) {

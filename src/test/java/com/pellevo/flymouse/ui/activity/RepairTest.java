@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -71,7 +70,7 @@ public class RepairTest extends Flow {
         assertEquals("r2", next(main).getStringExtra("id"));
         //轮播图第一张 (REPAIR: r1)
         click(((ViewGroup) ((ViewGroup) fragment(main).findViewById(R.id.banner)).getChildAt(0)).getChildAt(0));
-        QuestionDetailActivity qd = open(main, QuestionDetailActivity.class);
+        QuestionDetailActivity qd = next(main, QuestionDetailActivity.class);
         assertEquals("r1", qd.getIntent().getStringExtra("id"));
         waitFor(() -> text(qd, R.id.tv_question_name).equals("屏幕碎裂维修(原装品质屏幕，上门更换)"));
         assertEquals("1288人已付款", text(qd, R.id.tv_pay_count));
@@ -82,7 +81,7 @@ public class RepairTest extends Flow {
         assertEquals("请选择维修方案", ShadowToast.getTextOfLatestToast());
 
         click(qd.findViewById(R.id.rl_choose_phone));
-        ChoosePhoneModelActivity choose = open(qd, ChoosePhoneModelActivity.class);
+        ChoosePhoneModelActivity choose = next(qd, ChoosePhoneModelActivity.class);
         Intent chooseIntent = choose.getIntent();
         RecyclerView brands = choose.findViewById(R.id.rv_brand);
         RecyclerView models = choose.findViewById(R.id.rv_model);
@@ -102,9 +101,9 @@ public class RepairTest extends Flow {
         assertEquals("¥1999.00", text(qd, R.id.tv_price));
 
         click(qd.findViewById(R.id.tv_look_all));
-        assertEquals("r1", open(qd, AllQuestionCommentActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("r1", next(qd, AllQuestionCommentActivity.class).getIntent().getStringExtra("id"));
         click(qd.findViewById(R.id.tv_next));
-        MainOneKeyActivity form = open(qd, MainOneKeyActivity.class);
+        MainOneKeyActivity form = next(qd, MainOneKeyActivity.class);
         assertEquals("手机维修", text(form, R.id.tv_title));
         assertEquals("维修方案:更换屏幕总成", text(form, R.id.tv_repair_type));
         assertEquals("s2-m1", ((HotRepairResponse.HotRepair) form.getIntent().getSerializableExtra("repair")).getRepairHasScheme().getId());
@@ -116,12 +115,12 @@ public class RepairTest extends Flow {
         RecyclerView grid = faults(main);
         assertEquals("其他故障", text(grid.getChildAt(9), R.id.tv));
         click(grid.getChildAt(9));
-        OtherTroubleActivity other = open(main, OtherTroubleActivity.class);
+        OtherTroubleActivity other = next(main, OtherTroubleActivity.class);
         RecyclerView rv = other.findViewById(R.id.rv);
         waitFor(() -> rv.getChildCount() == 11);
         assertEquals("主板维修", text(rv.getChildAt(10), R.id.tv));
         click(rv.getChildAt(10));
-        assertEquals("r11", open(other, QuestionDetailActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("r11", next(other, QuestionDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
     @Test
@@ -131,14 +130,14 @@ public class RepairTest extends Flow {
         GridView hot = hot(main);
         assertEquals("更换外屏", text(hot.getChildAt(0), R.id.tv_type));
         click(hot.getChildAt(0).findViewById(R.id.ll));
-        MainOneKeyActivity form = open(main, MainOneKeyActivity.class);
+        MainOneKeyActivity form = next(main, MainOneKeyActivity.class);
         Intent formIntent = form.getIntent();
         assertEquals("手机维修", text(form, R.id.tv_title));
         assertEquals("iPhone X", text(form, R.id.tv_product_name));
         assertEquals("¥899.00", text(form, R.id.tv_total_money));
         fill(form);
         click(form.findViewById(R.id.tv_submit));
-        SubmitSuccessActivity success = open(form, SubmitSuccessActivity.class);
+        SubmitSuccessActivity success = next(form, SubmitSuccessActivity.class);
         Map<String, Object> o = server.state("repairOrders").get(0);
         assertEquals("李女士", o.get("linkman"));
         assertEquals("WAIT_SEND", o.get("status"));
@@ -151,7 +150,7 @@ public class RepairTest extends Flow {
         shadowOf(form).receiveResult(success.getIntent(), Activity.RESULT_OK, shadowOf(success).getResultIntent());
         assertTrue(form.isFinishing());
         shadowOf(main).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        RecyclerView rows = rows(open(main, RepairOrderListActivity.class), 1);
+        RecyclerView rows = rows(next(main, RepairOrderListActivity.class), 1);
         assertEquals("订单编号：" + o.get("orderNum"), text(rows.getChildAt(0), R.id.tv_number));
         assertEquals("¥899.00", text(rows.getChildAt(0), R.id.tv_price));
     }
@@ -160,7 +159,7 @@ public class RepairTest extends Flow {
     public void orderFormChecks() {
         MainActivity main = main();
         click(hot(main).getChildAt(0).findViewById(R.id.ll));
-        MainOneKeyActivity form = open(main, MainOneKeyActivity.class);
+        MainOneKeyActivity form = next(main, MainOneKeyActivity.class);
         click(form.findViewById(R.id.tv_submit));
         assertEquals(LoginActivityNew.class.getName(), next(form).getComponent().getClassName());
         login();
@@ -197,7 +196,7 @@ public class RepairTest extends Flow {
         login();
         MainActivity main = main();
         click(fragment(main).findViewById(R.id.ll_one_key_order));
-        MainOneKeyActivity form = open(main, MainOneKeyActivity.class);
+        MainOneKeyActivity form = next(main, MainOneKeyActivity.class);
         assertEquals("一键下单", text(form, R.id.tv_title));
         assertEquals("未选择", text(form, R.id.tv_phone_name));
         assertEquals(View.GONE, form.findViewById(R.id.cardView).getVisibility());
@@ -206,7 +205,7 @@ public class RepairTest extends Flow {
         assertEquals("请先选择机型", ShadowToast.getTextOfLatestToast());
 
         click(form.findViewById(R.id.ll_change_phone_model));
-        ChoosePhoneModelActivity choose = open(form, ChoosePhoneModelActivity.class);
+        ChoosePhoneModelActivity choose = next(form, ChoosePhoneModelActivity.class);
         RecyclerView brands = choose.findViewById(R.id.rv_brand);
         RecyclerView models = choose.findViewById(R.id.rv_model);
         waitFor(() -> brands.getChildCount() == 3);
@@ -216,7 +215,7 @@ public class RepairTest extends Flow {
         shadowOf(form).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("华为 P20", text(form, R.id.tv_phone_name));
         click(form.findViewById(R.id.tv_submit));
-        SubmitSuccessActivity success = open(form, SubmitSuccessActivity.class);
+        SubmitSuccessActivity success = next(form, SubmitSuccessActivity.class);
         assertEquals("手机品牌：华为 P20", text(success, R.id.tv_name));
         assertEquals("维修方案:暂无", text(success, R.id.tv_info));
         Map<String, Object> o = server.state("repairOrders").get(0);
@@ -236,7 +235,7 @@ public class RepairTest extends Flow {
         }
         MainActivity main = main();
         click(main.findViewById(R.id.ll_repair_order));
-        RepairOrderListActivity list = open(main, RepairOrderListActivity.class);
+        RepairOrderListActivity list = next(main, RepairOrderListActivity.class);
         RecyclerView rows = rows(list, 10);
         ((TwinklingRefreshLayout) tab(list, "ALL").findViewById(R.id.refreshLayout)).startLoadMore();
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
@@ -253,9 +252,9 @@ public class RepairTest extends Flow {
             }
         }
         click(rowView(rows, 2).findViewById(R.id.tv_right));
-        assertEquals(ids[2], ((RepairOrder) open(list, RepairOrderPayActivity.class).getIntent().getSerializableExtra("repairOrder")).getId());
+        assertEquals(ids[2], ((RepairOrder) next(list, RepairOrderPayActivity.class).getIntent().getSerializableExtra("repairOrder")).getId());
         click(rowView(rows, 1).findViewById(R.id.tv_right));
-        Intent comment = open(list, ProductCommentActivity.class).getIntent();
+        Intent comment = next(list, ProductCommentActivity.class).getIntent();
         assertEquals("repair", comment.getStringExtra("type"));
         assertEquals(ids[3], comment.getStringExtra("id"));
 
@@ -283,7 +282,7 @@ public class RepairTest extends Flow {
         String id = order("WAIT_SEND");
         RepairOrderListActivity list = Robolectric.buildActivity(RepairOrderListActivity.class).setup().get();
         click(rows(list, 1).getChildAt(0));
-        RepairOrderDetailActivity detail = open(list, RepairOrderDetailActivity.class);
+        RepairOrderDetailActivity detail = next(list, RepairOrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_btn).equals("取消订单"));
         assertEquals("手机型号:iPhone X", text(detail, R.id.tv_phone_info));
         assertEquals("故障详情\n屏幕碎裂:更换外屏\n", text(detail, R.id.tv_des));
@@ -320,12 +319,12 @@ public class RepairTest extends Flow {
         RepairOrderDetailActivity toPay = detail(list, rows, 2);
         waitFor(() -> text(toPay, R.id.tv).equals("立即支付"));
         click(toPay.findViewById(R.id.tv));
-        assertEquals(ids[1], ((RepairOrder) open(toPay, RepairOrderPayActivity.class).getIntent().getSerializableExtra("repairOrder")).getId());
+        assertEquals(ids[1], ((RepairOrder) next(toPay, RepairOrderPayActivity.class).getIntent().getSerializableExtra("repairOrder")).getId());
         //待评价 → 评价
         RepairOrderDetailActivity toComment = detail(list, rows, 1);
         waitFor(() -> text(toComment, R.id.tv).equals("立即评价"));
         click(toComment.findViewById(R.id.tv));
-        assertEquals(ids[2], open(toComment, ProductCommentActivity.class).getIntent().getStringExtra("id"));
+        assertEquals(ids[2], next(toComment, ProductCommentActivity.class).getIntent().getStringExtra("id"));
         //完成 → 删除
         RepairOrderDetailActivity done = detail(list, rows, 0);
         waitFor(() -> text(done, R.id.tv_btn).equals("删除订单"));
@@ -412,7 +411,7 @@ public class RepairTest extends Flow {
         String id = order("WAIT_COMMENT");
         RepairOrderListActivity list = Robolectric.buildActivity(RepairOrderListActivity.class).setup().get();
         click(rows(list, 1).getChildAt(0).findViewById(R.id.tv_right));
-        ProductCommentActivity comment = open(list, ProductCommentActivity.class);
+        ProductCommentActivity comment = next(list, ProductCommentActivity.class);
         assertEquals("用户评价", text(comment, R.id.tv));
         GridView labels = comment.findViewById(R.id.gv_label);
         waitFor(() -> labels.getChildCount() == 5);
@@ -434,10 +433,10 @@ public class RepairTest extends Flow {
 
         MainActivity main = main();
         click(faults(main).getChildAt(0));
-        QuestionDetailActivity qd = open(main, QuestionDetailActivity.class);
+        QuestionDetailActivity qd = next(main, QuestionDetailActivity.class);
         waitFor(() -> text(qd, R.id.tv_content).equals("师傅很专业"));
         click(qd.findViewById(R.id.tv_look_all));
-        AllQuestionCommentActivity all = open(qd, AllQuestionCommentActivity.class);
+        AllQuestionCommentActivity all = next(qd, AllQuestionCommentActivity.class);
         RecyclerView rv = all.findViewById(R.id.rv);
         waitFor(() -> rv.getChildCount() == 1);
         assertEquals("师傅很专业", text(rv.getChildAt(0), R.id.tv_content));
@@ -522,13 +521,6 @@ public class RepairTest extends Flow {
         return fragment(main).findViewById(R.id.gv);
     }
 
-    /** 上一个界面启动的界面, 用它的 Intent 建起来 */
-    private static <T extends Activity> T open(Activity from, Class<T> c) {
-        Intent intent = next(from);
-        assertEquals(intent.toString(), new ComponentName(from, c), intent.getComponent());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
     private static View tab(RepairOrderListActivity list, String status) {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             if (f != null && f.getView() != null && status.equals(f.getArguments().getString("status"))) {
@@ -536,17 +528,6 @@ public class RepairTest extends Flow {
             }
         }
         return null;
-    }
-
-    /** 下一个启动的界面 (系统的权限请求不算) */
-    private static Intent next(Activity from) {
-        while (true) {
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                return intent;
-            }
-        }
     }
 
     /** 订单列表 全部 排好 n 行 */
@@ -558,14 +539,14 @@ public class RepairTest extends Flow {
 
     private static RepairOrderDetailActivity detail(RepairOrderListActivity list, RecyclerView rows, int i) {
         click(rows.getChildAt(i));
-        return open(list, RepairOrderDetailActivity.class);
+        return next(list, RepairOrderDetailActivity.class);
     }
 
     /** 从订单列表的 立即支付 打开支付界面 */
     private RepairOrderPayActivity payScreen() {
         RepairOrderListActivity list = Robolectric.buildActivity(RepairOrderListActivity.class).setup().get();
         click(rows(list, 1).getChildAt(0).findViewById(R.id.tv_right));
-        RepairOrderPayActivity pay = open(list, RepairOrderPayActivity.class);
+        RepairOrderPayActivity pay = next(list, RepairOrderPayActivity.class);
         assertEquals("维修订单", text(pay, R.id.tv_title));
         return pay;
     }
