@@ -152,8 +152,4 @@ public class BuyTest extends MallFlow {
         assertEquals(c.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, started.intent).setup().get();
     }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -38,31 +38,31 @@ public class CartTest extends MallFlow {
     public void manageCart() {
         ShoppingCarActivity cart = cart();
         RecyclerView rv = cart.findViewById(R.id.rv);
-        assertEquals("购物车", BuyTest.text(cart, R.id.tv_title));
+        assertEquals("购物车", text(cart, R.id.tv_title));
         assertEquals(Arrays.asList("规格：黑色 ", "规格：白色 "), texts(rv, R.id.tv_specification));
         assertEquals(Arrays.asList("1", "2"), texts(rv, R.id.tv_count));
-        assertEquals("¥0.00", BuyTest.text(cart, R.id.tv_total_money));
+        assertEquals("¥0.00", text(cart, R.id.tv_total_money));
         click(cart.findViewById(R.id.tv_buy));
         assertEquals("请选择你需要结算的商品", ShadowToast.getTextOfLatestToast());
         click(rv.getChildAt(0).findViewById(R.id.iv_check));
-        assertEquals("¥39.00", BuyTest.text(cart, R.id.tv_total_money));
+        assertEquals("¥39.00", text(cart, R.id.tv_total_money));
         click(cart.findViewById(R.id.ll_check_all));
-        assertEquals("¥177.00", BuyTest.text(cart, R.id.tv_total_money));
+        assertEquals("¥177.00", text(cart, R.id.tv_total_money));
         click(rv.getChildAt(0).findViewById(R.id.iv_add));
-        assertEquals("¥216.00", BuyTest.text(cart, R.id.tv_total_money));
+        assertEquals("¥216.00", text(cart, R.id.tv_total_money));
         click(cart.findViewById(R.id.ll_check_all));
-        assertEquals("¥0.00", BuyTest.text(cart, R.id.tv_total_money));
+        assertEquals("¥0.00", text(cart, R.id.tv_total_money));
 
         click(cart.findViewById(R.id.tv_right));
-        assertEquals("完成", BuyTest.text(cart, R.id.tv_right));
-        assertEquals("删除", BuyTest.text(cart, R.id.tv_buy));
+        assertEquals("完成", text(cart, R.id.tv_right));
+        assertEquals("删除", text(cart, R.id.tv_buy));
         assertEquals(View.GONE, cart.findViewById(R.id.ll_total_money).getVisibility());
         click(cart.findViewById(R.id.tv_buy));
         assertEquals("请选择你需要删除的商品", ShadowToast.getTextOfLatestToast());
         click(rv.getChildAt(1).findViewById(R.id.iv_check));
         click(cart.findViewById(R.id.tv_buy));
         List<Map<String, Object>> carts = server.state("carts");
-        waitFor(() -> carts.size() == 1 && "编辑".equals(BuyTest.text(cart, R.id.tv_right)));
+        waitFor(() -> carts.size() == 1 && "编辑".equals(text(cart, R.id.tv_right)));
         assertEquals("d1", carts.get(0).get("goodsDetailId"));
         waitFor(() -> texts(rv, R.id.tv_count).equals(Collections.singletonList("1")));
 
@@ -82,8 +82,8 @@ public class CartTest extends MallFlow {
         click(cart.findViewById(R.id.ll_check_all));
         click(cart.findViewById(R.id.tv_buy));
         PayProductActivityOfShopCar pay = BuyTest.forResult(cart, PayProductActivityOfShopCar.class, 1000);
-        assertEquals("合计：¥177.00", BuyTest.text(pay, R.id.tv_total_money));
-        waitFor(() -> BuyTest.text(pay, R.id.tv_receiver_name).contains("张三"));
+        assertEquals("合计：¥177.00", text(pay, R.id.tv_total_money));
+        waitFor(() -> text(pay, R.id.tv_receiver_name).contains("张三"));
         BuyTest.chooseAddress(pay, "李四");
 
         click(pay.findViewById(R.id.rl_alipay));

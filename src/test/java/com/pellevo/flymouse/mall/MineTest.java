@@ -53,7 +53,7 @@ public class MineTest extends MallFlow {
         BuyOrderListActivity list = next(mine(R.id.ll_buy_order), BuyOrderListActivity.class);
         click(rowOf(OrderTest.tab(list, "ALL"), "订单编号：GO3").findViewById(R.id.tv_right));
         ProductCommentActivity comment = BuyTest.forResultAny(list, ProductCommentActivity.class);
-        assertEquals("立即评价", BuyTest.text(comment, R.id.tv_title));
+        assertEquals("立即评价", text(comment, R.id.tv_title));
         click(comment.findViewById(R.id.btn_submit));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         RecyclerView stars = comment.findViewById(R.id.rv);
@@ -128,7 +128,7 @@ public class MineTest extends MallFlow {
         assertEquals("p5", shadowOf(collect).getNextStartedActivity().getStringExtra("id"));
 
         click(collect.findViewById(R.id.tv_right));
-        assertEquals("完成", BuyTest.text(collect, R.id.tv_right));
+        assertEquals("完成", text(collect, R.id.tv_right));
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_bottom).getVisibility());
         tap(find(rv, "18W 快充充电器 QC3.0 快速充电"));
         click(collect.findViewById(R.id.tv_delete));

@@ -90,13 +90,13 @@ public class OrderTest extends MallFlow {
         RecyclerView rv = tab(activity, "ALL");
         click(rowOf(rv, "订单编号：GO1").findViewById(R.id.tv_right));
         PayProductOrderActivity detail = detail(activity);
-        assertEquals("订单详情", BuyTest.text(detail, R.id.tv_title));
-        assertEquals("GO1", BuyTest.text(detail, R.id.tv_order_number));
-        assertEquals("收货人：张三   13800000001", BuyTest.text(detail, R.id.tv_receiver_name));
-        assertEquals("抵用-¥10.00", BuyTest.text(detail, R.id.tv_coupon));
-        assertEquals("¥29.00", BuyTest.text(detail, R.id.tv_pay_price));
-        assertEquals("取消订单", BuyTest.text(detail, R.id.btn_left));
-        assertEquals("立即支付", BuyTest.text(detail, R.id.btn_right));
+        assertEquals("订单详情", text(detail, R.id.tv_title));
+        assertEquals("GO1", text(detail, R.id.tv_order_number));
+        assertEquals("收货人：张三   13800000001", text(detail, R.id.tv_receiver_name));
+        assertEquals("抵用-¥10.00", text(detail, R.id.tv_coupon));
+        assertEquals("¥29.00", text(detail, R.id.tv_pay_price));
+        assertEquals("取消订单", text(detail, R.id.btn_left));
+        assertEquals("立即支付", text(detail, R.id.btn_right));
 
         click(detail.findViewById(R.id.btn_right));
         waitFor(() -> "WXPAY".equals(o.get("requestPayType")));
@@ -116,19 +116,19 @@ public class OrderTest extends MallFlow {
         server.ship("go1", "顺丰速运", "SF1001");
         tap(rowOf(rv, "订单编号：GO1").findViewById(R.id.tv_number));
         PayProductOrderActivity shipped = detail(activity);
-        assertEquals("查看物流", BuyTest.text(shipped, R.id.btn_left));
+        assertEquals("查看物流", text(shipped, R.id.btn_left));
         click(shipped.findViewById(R.id.btn_left));
         ExpressDetailActivity express = next(shipped, ExpressDetailActivity.class);
-        assertEquals("物流详情", BuyTest.text(express, R.id.tv_title));
-        waitFor(() -> BuyTest.text(express, R.id.tv_state).startsWith("物流状态"));
-        assertEquals("物流状态：在途中", BuyTest.text(express, R.id.tv_state));
-        assertEquals("物流公司：顺丰速运", BuyTest.text(express, R.id.tv_express_company));
-        assertEquals("运单编号：SF1001", BuyTest.text(express, R.id.tv_express_num));
+        assertEquals("物流详情", text(express, R.id.tv_title));
+        waitFor(() -> text(express, R.id.tv_state).startsWith("物流状态"));
+        assertEquals("物流状态：在途中", text(express, R.id.tv_state));
+        assertEquals("物流公司：顺丰速运", text(express, R.id.tv_express_company));
+        assertEquals("运单编号：SF1001", text(express, R.id.tv_express_num));
         assertEquals(Arrays.asList("商家已发货，快递已揽收", "快件已发出，正在运往收货地址"), texts(express.findViewById(R.id.rv), R.id.tv_content));
         sure(shipped.findViewById(R.id.btn_right), "确认收到商品？");
-        waitFor(() -> "去评价".equals(BuyTest.text(shipped, R.id.btn_right)));
+        waitFor(() -> "去评价".equals(text(shipped, R.id.btn_right)));
         assertEquals("END", o.get("status"));
-        assertEquals("删除订单", BuyTest.text(shipped, R.id.btn_left));
+        assertEquals("删除订单", text(shipped, R.id.btn_left));
         click(shipped.findViewById(R.id.btn_right));
         ShadowActivity.IntentForResult comment = shadowOf(shipped).getNextStartedActivityForResult();
         assertEquals(ProductCommentActivity.class.getName(), comment.intent.getComponent().getClassName());
@@ -149,7 +149,7 @@ public class OrderTest extends MallFlow {
     BuyOrderListActivity orders() {
         login();
         BuyOrderListActivity activity = next(mine(R.id.ll_buy_order), BuyOrderListActivity.class);
-        assertEquals("购物订单", BuyTest.text(activity, R.id.tv_title));
+        assertEquals("购物订单", text(activity, R.id.tv_title));
         return activity;
     }
 
@@ -168,7 +168,7 @@ public class OrderTest extends MallFlow {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(PayProductOrderActivity.class.getName(), started.intent.getComponent().getClassName());
         PayProductOrderActivity detail = Robolectric.buildActivity(PayProductOrderActivity.class, started.intent).setup().get();
-        waitFor(() -> BuyTest.text(detail, R.id.tv_receiver_name).startsWith("收货人"));
+        waitFor(() -> text(detail, R.id.tv_receiver_name).startsWith("收货人"));
         lastStarted = started;
         return detail;
     }

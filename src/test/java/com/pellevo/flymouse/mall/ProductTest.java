@@ -136,10 +136,6 @@ public class ProductTest extends MallFlow {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** 后台已有的一条 p1 的评价 (演示用户) */
     void comment(String goodsDetailId, int num, String content, String... imgs) {
         List<Object> images = new ArrayList<>();

@@ -163,8 +163,4 @@ public class MessagesTest extends Flow {
     private static int color(View row) {
         return ((TextView) row.findViewById(R.id.tv)).getCurrentTextColor();
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -1,8 +1,6 @@
 package com.pellevo.flymouse.ui.activity;
 
 import static com.pellevo.flymouse.ui.activity.LoginTest.myTab;
-import static com.pellevo.flymouse.ui.activity.LoginTest.toast;
-import static com.pellevo.flymouse.ui.activity.LoginTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +51,6 @@ public class AddressManageTest extends Flow {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** 点省/市/区一栏, 等对话框列出 getAreas 的地区, 选第 index 项; 返回列出的名字 */

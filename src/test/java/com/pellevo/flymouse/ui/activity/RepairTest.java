@@ -601,12 +601,4 @@ public class RepairTest extends Flow {
     private static void set(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -1,8 +1,6 @@
 package com.pellevo.flymouse.ui.activity;
 
 import static com.pellevo.flymouse.ui.activity.LoginTest.myTab;
-import static com.pellevo.flymouse.ui.activity.LoginTest.toast;
-import static com.pellevo.flymouse.ui.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndInfoTest extends Flow {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** 网页界面: 标题, 加载的是替身服务器上的页面, 该页面存在 */
     static void assertPage(WebViewActivity web, String title, String url) throws Exception {
