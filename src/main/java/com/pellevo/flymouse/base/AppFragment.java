@@ -26,14 +26,6 @@ public abstract class AppFragment extends Fragment {
         mActivity = getActivity();
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (useEventBus()) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -41,6 +33,9 @@ public abstract class AppFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         mActivity = getActivity();
         initView(view, savedInstanceState);
+        if (useEventBus()) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -65,11 +60,6 @@ public abstract class AppFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

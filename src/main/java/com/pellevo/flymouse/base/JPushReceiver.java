@@ -7,15 +7,16 @@ import android.os.Bundle;
 
 import com.obdato.xwlibrary.utils.DateUtil;
 import com.pellevo.flymouse.bean.SystemMsg;
+import com.pellevo.flymouse.util.LoginUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
-//极光推送的自定义消息: 存为当前用户的系统消息 (别名即用户手机号)
+//极光推送的自定义消息: 存为当前用户的系统消息 (别名即用户手机号), 未登录时不存
 public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+        if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()) && LoginUtil.checkLoginStatus()) {
             Bundle bundle = intent.getExtras();
             SystemMsg systemMsg = new SystemMsg();
             systemMsg.setMobile(MyApplication.getInstance().getUser_2().getMobile());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.AddressManageActivity;
+import com.pellevo.flymouse.ui.activity.ChooseProductTypeActivity;
 import com.pellevo.flymouse.ui.activity.OperationAddressActivity;
 import com.pellevo.flymouse.ui.activity.PayProductActivity;
 import com.pellevo.flymouse.ui.activity.ProductDetailActivity;
@@ -45,6 +46,13 @@ public class BuyTest extends MallFlow {
     public void buyNow() {
         login();
         ProductDetailActivity detail = ProductTest.detail();
+        //规格一栏: 黑色 ×2
+        click(rowView(detail.findViewById(R.id.rv), 1).findViewById(R.id.rl_choose_product_type));
+        ChooseProductTypeActivity choose = ProductTest.chosen(detail, 1000);
+        tap(find(choose.findViewById(R.id.recyclerView), "黑色"));
+        click(choose.findViewById(R.id.iv_add));
+        click(choose.findViewById(R.id.btn_confirm));
+        ProductTest.back(choose, detail, 1000);
         click(detail.findViewById(R.id.tv_buy));
         PayProductActivity pay = forResult(detail, PayProductActivity.class, 1001);
         assertEquals("商品支付", text(pay, R.id.tv_title));
@@ -60,14 +68,14 @@ public class BuyTest extends MallFlow {
         shadowOf(pay).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> text(pay, R.id.tv_receiver_name).contains("张三"));
         assertEquals("收货人：张三   13800000001", text(pay, R.id.tv_receiver_name));
-        assertEquals("x1", text(pay, R.id.tv_count));
-        assertEquals("合计：¥39.00", text(pay, R.id.tv_total_money));
+        assertEquals("x2", text(pay, R.id.tv_count));
+        assertEquals("合计：¥78.00", text(pay, R.id.tv_total_money));
 
         chooseAddress(pay, "李四");
         assertEquals("收货地址：四川省成都市武侯区天府大道2号", text(pay, R.id.tv_receiver_address));
         chooseCoupon(pay);
         assertEquals("可抵用-¥10.00", text(pay, R.id.tv_coupon));
-        assertEquals("合计：¥29.00", text(pay, R.id.tv_total_money));
+        assertEquals("合计：¥68.00", text(pay, R.id.tv_total_money));
 
         //微信支付: 没装微信, 什么也不发生, 订单待付款
         click(pay.findViewById(R.id.tv_buy));
@@ -77,6 +85,7 @@ public class BuyTest extends MallFlow {
         assertEquals("李四", order.get("contact"));
         assertEquals("c3", ((Map<?, ?>) order.get("coupon")).get("id"));
         assertEquals("d1", ((Map<?, ?>) ((List<?>) order.get("detail")).get(0)).get("goodsDetailId"));
+        assertEquals(78.0, order.get("amount"));
         assertEquals("NO_PAY", order.get("status"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
         assertFalse(pay.isFinishing());

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.BuyOrderListActivity;
 import com.pellevo.flymouse.ui.activity.ExpressDetailActivity;
@@ -71,6 +72,12 @@ public class OrderTest extends MallFlow {
         assertEquals("goods", comment.intent.getStringExtra("type"));
         assertEquals("go3", comment.intent.getStringExtra("id"));
         assertEquals("d3", comment.intent.getStringExtra("goodsDetailId"));
+
+        //新的待付款单, 下拉刷新后排在最前: 复用的行也显示待付款和它的按钮
+        order("go6", "NO_PAY", "d1", 1, 39);
+        ((TwinklingRefreshLayout) rv.getParent()).startRefresh();
+        waitFor(() -> rv.getChildCount() == 3);
+        assertRow(rv, "GO6", "待付款", "取消订单", "付款");
 
         //"已完成" 页只列 END (和 COMPLETE) 的订单
         order("go5", "PAY", "d1", 1, 39);

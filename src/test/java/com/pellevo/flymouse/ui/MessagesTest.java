@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
+import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.bean.SystemMsg;
 import com.pellevo.flymouse.ui.activity.LoginActivityNew;
 import com.pellevo.flymouse.ui.activity.MainActivity;
@@ -95,6 +97,12 @@ public class MessagesTest extends Flow {
         assertEquals("订单已派单", text(again.getChildAt(0), R.id.tv));
         assertEquals(Color.parseColor("#7e7e7e"), color(again.getChildAt(0)));
         LitePal.delete(SystemMsg.class, kept.get(0).getId());
+
+        //登录失效 (401): 别名还在, 再推来的消息不存
+        MyApplication.getInstance().goLogin();
+        assertTrue(JPushInterface.pushMessage("13800000000", "优惠券到账", "满300减50"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LitePal.where("mobile = ?", "13800000000").find(SystemMsg.class).isEmpty());
     }
 
     @Test

@@ -84,6 +84,11 @@ public class RecycleTest extends Flow {
         assertEquals(3200, ((MobileModel) form.intent.getSerializableExtra("mobileModel")).getMaxPrice(), 0);
         assertEquals("轻微划痕", ((SubmitModelRules) form.intent.getSerializableExtra("submitModelRules")).getDetails().get(1).getRuleDetail());
         assertEquals(0, server.state("recoverOrders").size());
+
+        //从下单页回来再改成色: 仍从机型的最高价减
+        click(rules.getChildAt(0).findViewById(R.id.tv_modify));
+        pick(detail, 0, 1);
+        assertEquals("¥3700.00", text(detail, R.id.tv_total_money));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class ChoosePhoneDetailActivity extends AppActivity {
     boolean isModifyState = false;
     MobileModel mobileModel;
     double currentMoney;
+    double maxPrice;//机型本身的最高价, 估价从它减
 
     @Override
     protected int initLayout() {
@@ -72,6 +73,7 @@ public class ChoosePhoneDetailActivity extends AppActivity {
         mobileModel = (MobileModel) getIntent().getSerializableExtra("mobileModel");
         if (mobileModel != null) {
             tvTitle.setText(mobileModel.getName());
+            maxPrice = mobileModel.getMaxPrice();
             tvTotalMoney.setText("¥" + MyApplication.getInstance().getDf().format(mobileModel.getMaxPrice()));
             getData();
         }
@@ -230,7 +232,7 @@ public class ChoosePhoneDetailActivity extends AppActivity {
     }
 
     private void calculatePrice() {
-        double totalMoney = mobileModel.getMaxPrice();
+        double totalMoney = maxPrice;
         if (listFinal.size() > 0) {
             for (ModelRule modelRule : listFinal) {
                 for (ModelRule.ModelRuleItem modelRuleItem : modelRule.getDetails()) {

@@ -153,7 +153,7 @@ public class PayProductActivity extends AppActivity {
         for(DetailConfig detailConfig: productDetail.getDetail()){
             if(detailConfig.isChecked()){
                  goodsDetailId = detailConfig.getId();
-                 money = detailConfig.getPrice();
+                 money = detailConfig.getPrice() * productDetail.getBuyCount();
             }
         }
         return money;

@@ -153,7 +153,7 @@ public class RepairMasterCommentActivity extends AppActivity {
 
     private void getComments() {
         Map<String, Object> map = new HashMap<>();
-        map.put("engineerId", "1");
+        map.put("engineerId", getIntent().getStringExtra("engineerId"));
         map.put("page", "1");
         map.put("num", "10");
         Map<String, RequestBody> param = new HashMap<>();

@@ -114,7 +114,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         getDetail();
     }
 
-    @OnClick({R.id.iv_back, R.id.iv_call, R.id.tv, R.id.tv_btn})
+    @OnClick({R.id.iv_back, R.id.iv_call, R.id.tv, R.id.tv_btn, R.id.iv_master})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -122,6 +122,11 @@ public class RepairOrderDetailActivity extends AppActivity {
                 break;
             case R.id.iv_call:
                 PhoneUtil.callPhone(this, repairOrder.getEngineer().getName());
+                break;
+            case R.id.iv_master://师傅的评价
+                Intent masterIntent = new Intent(this, RepairMasterCommentActivity.class);
+                masterIntent.putExtra("engineerId", repairOrder.getEngineer().getId());
+                startActivity(masterIntent);
                 break;
             case R.id.tv:
                 switch (tv.getText().toString()) {

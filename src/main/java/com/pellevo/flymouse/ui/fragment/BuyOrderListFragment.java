@@ -106,6 +106,7 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
                 }
             }
         });
+        page = 1;
         refreshData(getArguments().getString("status"),true);
     }
 
@@ -297,6 +298,11 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
                 case "ALL":
                     switch (item.getStatus()) {
                         case "NO_PAY":
+                            tv_state.setText("待付款");
+                            tv_left.setVisibility(View.VISIBLE);
+                            tv_left.setText("取消订单");
+                            tv_right.setVisibility(View.VISIBLE);
+                            tv_right.setText("付款");
                             break;
                         case "PAY":
                             tv_state.setText("待发货");
@@ -326,6 +332,11 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
                     }
                     break;
                 case "NO_PAY":
+                    tv_state.setText("待付款");
+                    tv_left.setVisibility(View.VISIBLE);
+                    tv_left.setText("取消订单");
+                    tv_right.setVisibility(View.VISIBLE);
+                    tv_right.setText("付款");
                     break;
                 case "PAY":
                     tv_state.setText("待发货");

@@ -93,6 +93,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
                 }
             }
         });
+        page = 1;
         getRecycleOrderList(getArguments().getString("status"), true);
     }
 

@@ -105,6 +105,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
 
             }
         });
+        page = 1;
         getRepairOrderList(getArguments().getString("status"), true);
     }
 
@@ -154,6 +155,9 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
                         case "WAIT_SEND":
                             tv_price_type.setText("预估价：");
                             tv_price.setText("¥" + MyApplication.getInstance().getDf().format(item.getEstimatePrice()));
+                            tv_state.setText("");
+                            tv_rigth.setVisibility(View.VISIBLE);
+                            tv_rigth.setText("取消订单");
                             break;
                         case "SEND":
                             tv_price.setText("¥" + MyApplication.getInstance().getDf().format(item.getPrice()));

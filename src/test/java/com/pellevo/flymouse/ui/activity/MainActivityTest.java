@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -187,6 +188,11 @@ public class MainActivityTest extends Flow {
         tab(R.id.ll_recycle);
         shows(page(2), "回收流程", "选择机型", "上门回收", "iPhone X", "¥4200.00", "小米 8", "¥1800.00");
         assertEquals(2, bannerImages(page(2)));
+        //每份数据到时回收页都重设列表 (大图那一行再绑一次); 点大图仍打开它的页面
+        ((RecyclerView) page(2).findViewById(R.id.rv)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(((ViewGroup) ((ViewGroup) page(2).findViewById(R.id.banner)).getChildAt(0)).getChildAt(0));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,7 @@ public class RepairTest extends Flow {
         assertTrue(choose.isFinishing());
         shadowOf(qd).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitFor(() -> text(qd, R.id.tv_phone_info).equals("iPhone X"));
+        assertEquals("¥199.00", text(qd, R.id.tv_add_to_shop_car));//这个机型的维修起价
         RecyclerView schemes = qd.findViewById(R.id.recyclerView);
         waitFor(() -> schemes.getChildCount() == 2);
         assertEquals("更换外屏", text(schemes.getChildAt(0), R.id.tv_title));
@@ -214,6 +216,7 @@ public class RepairTest extends Flow {
         click(models.getChildAt(1));
         shadowOf(form).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("华为 P20", text(form, R.id.tv_phone_name));
+        assertEquals("¥99.00", text(form, R.id.tv_total_money));
         click(form.findViewById(R.id.tv_submit));
         SubmitSuccessActivity success = next(form, SubmitSuccessActivity.class);
         assertEquals("手机品牌：华为 P20", text(success, R.id.tv_name));
@@ -274,6 +277,20 @@ public class RepairTest extends Flow {
         RecyclerView waitPay = tab(list, "WAIT_PAY").findViewById(R.id.rv);
         waitFor(() -> rowCount(waitPay) == 1);
         assertEquals("立即支付", text(rowView(waitPay, 0), R.id.tv_right));
+
+        //全部翻到第二页, 去远处的标签再回来: 重建的全部仍从第一页取
+        listed(8);
+        order("WAIT_SEND");
+        tabTo(list, R.id.rb_1);
+        TwinklingRefreshLayout refresh = tab(list, "ALL").findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        listed(9);
+        refresh.startLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        tabTo(list, R.id.rb_5);
+        listed(12);
+        tabTo(list, R.id.rb_1);
+        rows(list, 10);
     }
 
     @Test
@@ -333,6 +350,14 @@ public class RepairTest extends Flow {
         sure("确定删除该订单？");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(find(ids[3]));
+
+        //新下的一单 (待派单) 下拉刷新后排在最前, 用着已删那单的行: 不留它的状态和按钮
+        String newest = "订单编号：" + find(order("WAIT_SEND")).get("orderNum");
+        ((TwinklingRefreshLayout) tab(list, "ALL").findViewById(R.id.refreshLayout)).startRefresh();
+        waitFor(() -> text(rows.getChildAt(0), R.id.tv_number).equals(newest));
+        assertEquals("", text(rows.getChildAt(0), R.id.tv_state));
+        assertEquals("取消订单", text(rows.getChildAt(0), R.id.tv_right));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_right).getVisibility());
     }
 
     @Test
@@ -447,12 +472,19 @@ public class RepairTest extends Flow {
     @Test
     public void engineerComments() {
         login();
-        order("COMPLETE");
-        RepairMasterCommentActivity master = Robolectric.buildActivity(RepairMasterCommentActivity.class).setup().get();
-        RecyclerView rv = master.findViewById(R.id.rv);
-        waitFor(() -> rv.getChildCount() == 3);
-        assertEquals("用户评价（共1条）", text(rv.getChildAt(1), R.id.tv));
-        assertEquals("换得很快", text(rv.getChildAt(2), R.id.tv_content));
+        order("COMPLETE");//王师傅得了一条评价
+        server.sendEngineer(order("WAIT_SEND"), "2");
+        order("SEND");
+        //订单详情里点师傅: 打开这一单的师傅的评价
+        RepairOrderListActivity list = Robolectric.buildActivity(RepairOrderListActivity.class).setup().get();
+        RecyclerView rows = rows(list, 3);
+        RecyclerView wang = masterComments(detail(list, rows, 0), "王师傅");
+        waitFor(() -> wang.getChildCount() == 3);
+        assertEquals("用户评价（共1条）", text(wang.getChildAt(1), R.id.tv));
+        assertEquals("换得很快", text(wang.getChildAt(2), R.id.tv_content));
+        RecyclerView li = masterComments(detail(list, rows, 1), "李师傅");
+        waitForCalls("com.mouse.fly.repair.order.comment.list2", 2);
+        assertEquals(2, li.getChildCount());//李师傅还没有评价
     }
 
     // ---------- 帮手 ----------
@@ -542,9 +574,26 @@ public class RepairTest extends Flow {
         return next(list, RepairOrderDetailActivity.class);
     }
 
+    /** 订单详情里点师傅的头像 (师傅是 name), 返回打开的师傅评价列表 */
+    private static RecyclerView masterComments(RepairOrderDetailActivity detail, String name) {
+        waitFor(() -> text(detail, R.id.tv_name).equals(name));
+        click(detail.findViewById(R.id.iv_master));
+        return next(detail, RepairMasterCommentActivity.class).findViewById(R.id.rv);
+    }
+
+    /** 订单列表共取过 n 次数据, 回应都已处理 (换标签销毁视图前等它们到) */
+    private void listed(int n) {
+        waitForCalls("com.mouse.fly.auth.repair.order.list", n);
+    }
+
     /** 从订单列表的 立即支付 打开支付界面 */
     private RepairOrderPayActivity payScreen() {
         RepairOrderListActivity list = Robolectric.buildActivity(RepairOrderListActivity.class).setup().get();
+        //看过最远的标签再回来: 那两页的视图已被 ViewPager 销毁, 付款成功的事件不该再到它们
+        listed(2);
+        tabTo(list, R.id.rb_5);
+        listed(4);
+        tabTo(list, R.id.rb_1);
         click(rows(list, 1).getChildAt(0).findViewById(R.id.tv_right));
         RepairOrderPayActivity pay = next(list, RepairOrderPayActivity.class);
         assertEquals("维修订单", text(pay, R.id.tv_title));
@@ -591,6 +640,16 @@ public class RepairTest extends Flow {
             }
         }
         return false;
+    }
+
+    /** 点订单列表的标签, 翻页动画走完 (设备上由画下一帧时的 computeScroll 推进), 远处的页随之销毁视图 */
+    private static void tabTo(RepairOrderListActivity list, int id) {
+        check(list, id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = list.findViewById(R.id.viewPager);
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void check(Activity a, int id) {
