@@ -46,7 +46,6 @@ public class RecycleAdapter extends BaseMultiItemQuickAdapter<MainBaseBean,BaseV
             case 0:
                 List<String> urls = new ArrayList<>();
                 if (item instanceof BannerResponse) {
-                    imageBanners = new ArrayList<>();
                     imageBanners = ((BannerResponse) item).getImageBanners();
                     for (ImageBanner imageBanner : imageBanners) {
                         urls.add(ImageUrlUtil.getImgUrl(imageBanner.getImg()));
