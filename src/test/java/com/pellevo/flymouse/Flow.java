@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,6 +209,14 @@ public abstract class Flow {
                 }
             }
         }
+    }
+
+    /** ViewPager 的翻页动画走完 (设备上由画下一帧时的 computeScroll 推进), 远处的页随之销毁视图 */
+    public static void settle(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** 设备的 GPS 报一次位置 (先让时钟走 1 秒, 太密的位置会被 LocationManager 丢掉) */

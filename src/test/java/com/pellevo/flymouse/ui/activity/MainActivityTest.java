@@ -29,7 +29,6 @@ import com.pellevo.flymouse.ui.fragment.MyFragment;
 import com.pellevo.flymouse.ui.fragment.RecycleFragment;
 import com.pellevo.flymouse.ui.fragment.RepairFragment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -84,10 +83,7 @@ public class MainActivityTest extends Flow {
 
     private void tab(int id) {
         click(activity.findViewById(id));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        //翻页动画走完 (设备上由画下一帧时的 computeScroll 推进)
-        pager().computeScroll();
-        pager().computeScroll();
+        settle(pager());
     }
 
     /** 等到这些文字都显示在屏幕上, 返回屏幕上的全部文字 */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -642,14 +641,10 @@ public class RepairTest extends Flow {
         return false;
     }
 
-    /** 点订单列表的标签, 翻页动画走完 (设备上由画下一帧时的 computeScroll 推进), 远处的页随之销毁视图 */
+    /** 点订单列表的标签, 翻页走完 */
     private static void tabTo(RepairOrderListActivity list, int id) {
         check(list, id);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ViewPager pager = list.findViewById(R.id.viewPager);
-        pager.computeScroll();
-        pager.computeScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(list.findViewById(R.id.viewPager));
     }
 
     private static void check(Activity a, int id) {
