@@ -62,6 +62,11 @@ public abstract class Flow {
         System.clearProperty("flymouse.server");
     }
 
+    /** false: 连不上服务器 (本机没人监听的端口); true: 再指回替身 */
+    protected void online(boolean online) {
+        System.setProperty("flymouse.server", online ? server.getBaseUrl() : "http://127.0.0.1:1/");
+    }
+
     /** 演示用户 (种子数据) 用登录页的同一请求登录, 存进 MyApplication */
     protected void login() {
         Map<String, Object> map = new HashMap<>();

@@ -91,13 +91,21 @@ public class NormalDialog extends Dialog {
             layout.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sureBtnClickListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
+                    if (sureBtnClickListener != null) {
+                        sureBtnClickListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
+                    } else {
+                        mDialog.dismiss();
+                    }
                 }
             });
             layout.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    chacelBtnClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (chacelBtnClickListener != null) {
+                        chacelBtnClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
+                    } else {
+                        mDialog.dismiss();
+                    }
                 }
             });
 

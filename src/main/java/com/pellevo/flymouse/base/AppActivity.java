@@ -95,6 +95,7 @@ public abstract class AppActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         unbinder.unbind();
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);

@@ -59,6 +59,7 @@ public class MyApplication extends LitePalApplication{
         String userJson = (String) SPUtil.get(this, Constracts.USER_INFO_SP_PATH, "");
         if (!TextUtils.isEmpty(userJson) && !userJson.equals("null")) {
             mUser = GsonUtil.fromJson(userJson, User.class);
+            token = mUser.getToken();
         }else{
             mUser = null;
         }

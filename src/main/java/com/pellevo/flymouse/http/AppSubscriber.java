@@ -47,6 +47,9 @@ public class AppSubscriber<T extends ResultResponse> extends Subscriber<T> {
                 case 401://token 失效
                     MyApplication.getInstance().goLogin();
                     break;
+                default:
+                    callBack.onFailed("连接服务器失败，请稍后重试");
+                    break;
             }
         } else if (e instanceof ConnectException) {
             callBack.onFailed("网络断开,请打开网络!");

@@ -62,13 +62,13 @@ public class AppSubscriberTest extends Flow {
         map.put("password", "654321");
         map.put("type", "PASSWORD");
         api(HttpConstracts.BASE_ADDRESS).login(RequestBodyUtil.constructParam("com.mouse.fly.login", map)).subscribe(subscriber());
-        //HTTP 错误码
-        for (int code : new int[]{404, 500, 400, 405}) {
+        //HTTP 错误码, 表外的 (403、503) 也回调失败
+        for (int code : new int[]{404, 500, 400, 405, 403, 503}) {
             subscriber().onError(new HttpException(Response.error(code, ResponseBody.create(null, ""))));
         }
         //连不上服务器 (本机没人监听的端口)
         api("http://127.0.0.1:1/client/").login(RequestBodyUtil.constructParam("com.mouse.fly.login", map)).subscribe(subscriber());
-        assertEquals(Arrays.asList("手机号或密码错误", "服务器出错", "服务器出错", "错误请求", "错误请求", "网络断开,请打开网络!"), failures);
+        assertEquals(Arrays.asList("手机号或密码错误", "服务器出错", "服务器出错", "错误请求", "错误请求", "连接服务器失败，请稍后重试", "连接服务器失败，请稍后重试", "网络断开,请打开网络!"), failures);
     }
 
     @Test

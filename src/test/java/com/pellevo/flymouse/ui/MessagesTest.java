@@ -96,6 +96,8 @@ public class MessagesTest extends Flow {
         assertEquals(1, again.getChildCount());
         assertEquals("订单已派单", text(again.getChildAt(0), R.id.tv));
         assertEquals(Color.parseColor("#7e7e7e"), color(again.getChildAt(0)));
+        //转屏重建: 系统恢复的消息页之外不再另加一个
+        assertEquals(1, Robolectric.buildActivity(SystemMsgActivity.class).setup().recreate().get().getSupportFragmentManager().getFragments().size());
         LitePal.delete(SystemMsg.class, kept.get(0).getId());
 
         //登录失效 (401): 别名还在, 再推来的消息不存
@@ -123,6 +125,11 @@ public class MessagesTest extends Flow {
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         //上拉: 下一页; 没有下一页时不再加载
         TwinklingRefreshLayout refresh = program.findViewById(R.id.refreshLayout);
+        //上拉失败 (连不上): 再上拉取的仍是第二页
+        online(false);
+        refresh.startLoadMore();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        online(true);
         refresh.startLoadMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         refresh.startLoadMore();

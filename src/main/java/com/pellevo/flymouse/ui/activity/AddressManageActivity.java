@@ -122,6 +122,7 @@ public class AddressManageActivity extends AppActivity implements BaseQuickAdapt
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        refreshLayout.finishRefreshing();
                         ToastUtil.show(errorMsg);
                     }
                 }));

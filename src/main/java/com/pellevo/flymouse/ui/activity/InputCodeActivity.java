@@ -69,7 +69,7 @@ public class InputCodeActivity extends AppActivity {
                 finish();
                 break;
             case R.id.tv_get_code:
-                getCode();
+                sendMsg();
                 break;
             case R.id.btn_login:
                 String code = etCode.getText().toString().trim();
@@ -87,6 +87,9 @@ public class InputCodeActivity extends AppActivity {
 
     // 60-second countdown on the "get code" button, ticking once per second
     private void getCode() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             int i = 60;
@@ -99,6 +102,31 @@ public class InputCodeActivity extends AppActivity {
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    // 重新发送登录验证码, 发送成功后重新倒计时
+    private void sendMsg() {
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", phone);
+        map.put("type", "LOGIN");
+        Map<String, RequestBody> param = new HashMap<>();
+        param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.sendSms"));
+        param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .sendMsg(param)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse>() {
+                    @Override
+                    public void onSuccessed(ResultResponse resultResponse) {
+                        getCode();
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
     }
 
     private Handler handler = new Handler() {
@@ -153,5 +181,14 @@ public class InputCodeActivity extends AppActivity {
                     }
                 }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -51,6 +51,7 @@ import okhttp3.RequestBody;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -106,6 +107,7 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
     private FastbatFragment fastbatFragment;
     List<Area> areaList = new ArrayList<>();
     boolean isNeedGetLocation = true;
+    private Subscription areaSubscription;
 
     @Override
     protected int initLayout() {
@@ -264,7 +266,7 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.area.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils
+        areaSubscription = RetrofitUtils
                 .newInstence("http://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAreas(param)
@@ -279,6 +281,8 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
                             tvLocation.setText(resultResponse.getData().get(0).getName());
                             initView();
                             getLocation();
+                        } else {
+                            initView();
                         }
                     }
 
@@ -293,6 +297,12 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
     protected void onResume() {
         super.onResume();
         tvLocation.setText(MyApplication.getInstance().getArea().getName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        areaSubscription.unsubscribe();
     }
 
     @Override

@@ -111,6 +111,9 @@ public class ModifyPwdActivity extends AppActivity {
                     @Override
                     public void onSuccessed(ResultResponse<User> resultResponse) {
                         ToastUtil.show("短信发送成功");
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             int i = 60;
@@ -174,5 +177,14 @@ public class ModifyPwdActivity extends AppActivity {
                         ToastUtil.show(errorMsg);
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -29,6 +29,9 @@ public class ProgramMsgActivity extends AppActivity {
     protected void init() {
         tvTitle.setText("活动");
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.fl_container) != null) {
+            return;//重建时系统已恢复了原来的 fragment
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         ProgramMessageFragment fragment = new ProgramMessageFragment();
         transaction.add(R.id.fl_container, fragment);

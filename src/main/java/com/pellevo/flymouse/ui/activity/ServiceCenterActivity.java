@@ -25,6 +25,7 @@ import com.pellevo.flymouse.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class ServiceCenterActivity extends AppActivity {
     @BindView(R.id.rl_online_service)
     RelativeLayout rlOnlineService;
     SystemInfo systemInfo;
+    private Subscription subscription;
 
     @Override
     protected int initLayout() {
@@ -87,7 +89,7 @@ public class ServiceCenterActivity extends AppActivity {
     private void getSystemInfo() {
         Map<String, Object> map = new HashMap<>();
         map.put("code", "service");//对应的服务中心电话
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getSystemInfo(RequestBodyUtil.constructParam("com.mouse.fly.sys.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,5 +106,13 @@ public class ServiceCenterActivity extends AppActivity {
                         ToastUtil.show(errorMsg);
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -31,6 +31,9 @@ public class SystemMsgActivity extends AppActivity {
 
         tvTitle.setText("消息");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) {
+            return;//重建时系统已恢复了原来的 fragment
+        }
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         SystemAnnouncementFragment systemAnnouncementFragment = new SystemAnnouncementFragment();
         fragmentTransaction.add(R.id.fl_container, systemAnnouncementFragment);

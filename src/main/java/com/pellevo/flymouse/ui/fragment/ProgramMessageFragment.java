@@ -143,7 +143,13 @@ public class ProgramMessageFragment extends AppFragment implements BaseQuickAdap
 
                     @Override
                     public void onFailed(String errorMsg) {
-                        refreshLayout.finishRefreshing();
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            //这一页没取到, 下次再取
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         ToastUtil.show(errorMsg);
                     }
                 }));

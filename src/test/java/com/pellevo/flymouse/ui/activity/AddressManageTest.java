@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.obdato.xwlibrary.utils.GsonUtil;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
@@ -151,6 +152,16 @@ public class AddressManageTest extends Flow {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(1, saved.size());
         assertEquals("收货人：李四", text(item(manage, 0), R.id.tv_name));
+
+        //下拉刷新失败 (连不上) 之后, 再下拉照样刷新
+        TwinklingRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
+        online(false);
+        refresh.startRefresh();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        online(true);
+        saved.add(address("王五", "GENERAL"));
+        refresh.startRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -102,6 +102,7 @@ public class LoginTest extends Flow {
         restarted.onCreate();
         assertSame(restarted, MyApplication.getInstance());
         assertEquals(user.getToken(), restarted.getUser_2().getToken());
+        assertEquals(user.getToken(), restarted.getToken());
         View my2 = myTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         TextView nickname2 = my2.findViewById(R.id.tv_nickname);
         waitFor(() -> nickname2.getVisibility() == View.VISIBLE);
@@ -155,7 +156,11 @@ public class LoginTest extends Flow {
         waitFor(() -> "验证码错误".equals(toast()));
         assertNull(MyApplication.getInstance().getUser_2());
 
-        type(input, R.id.et_code, code);
+        //倒计时完了再点获取验证码: 替身另发一个, 用新的登录
+        click(getCode);
+        waitForCalls("com.mouse.fly.sendSms", 2);
+        waitFor(() -> "（59秒）".equals(getCode.getText().toString()));
+        type(input, R.id.et_code, server.getSmsCode("13912345678", "LOGIN"));
         click(input.findViewById(R.id.btn_login));
         waitFor(input::isFinishing);
         assertEquals("13912345678", MyApplication.getInstance().getUser_2().getMobile());

@@ -142,6 +142,10 @@ public class MainActivityTest extends Flow {
         assertTrue(texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("维修", "商城", "回收", "我的")));
         //还没有定位权限: 向用户要
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        //地区列表为空: 标签照样建好
+        server.state("areas").clear();
+        launch(false);
+        assertEquals(4, pager().getAdapter().getCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pellevo.flymouse.ui.activity;
 import static com.pellevo.flymouse.ui.activity.LoginTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,13 @@ public class SettingsAndInfoTest extends Flow {
         assertEquals("确定拨打电话：400-800-1234", ((TextView) dialog2.findViewById(com.obdato.xwlibrary.R.id.tv_message)).getText().toString());
         click(dialog2.findViewById(com.obdato.xwlibrary.R.id.btn_sure));
         assertEquals("tel:4008001234", dialIntent(service).getData().toString());
+
+        //点了在线客服就离开: 后到的答复不再弹框
+        ActivityController<ServiceCenterActivity> left = Robolectric.buildActivity(ServiceCenterActivity.class).setup();
+        assertTrue(left.get().findViewById(R.id.rl_online_service).performClick());
+        left.pause().stop().destroy();
+        waitForCalls("com.mouse.fly.sys.info", 3);
+        assertSame(dialog2, ShadowDialog.getLatestDialog());
     }
 
     private static Intent dialIntent(Activity a) {
