@@ -84,6 +84,21 @@ public class OrderTest extends MallFlow {
         activity.findViewById(R.id.rb_5).performClick();//RadioButton 没有点击监听, 选中即换页
         waitFor(() -> tab(activity, "END").getChildCount() == 2);
         assertEquals(Arrays.asList("订单编号：GO3", "订单编号：GO2"), texts(tab(activity, "END"), R.id.tv_number));
+
+        //"待支付" 页列待付款的订单; 断网时上拉加载要收起, 联网后再上拉取到的仍是第二页
+        for (int i = 7; i <= 17; i++) {
+            order("go" + i, "NO_PAY", "d1", 1, 39);
+        }
+        activity.findViewById(R.id.rb_4).performClick();
+        RecyclerView noPay = tab(activity, "NO_PAY");
+        waitFor(() -> rowCount(noPay) == 10);
+        assertRow(noPay, "GO17", "待付款", "取消订单", "付款");
+        System.setProperty("flymouse.server", "http://127.0.0.1:9/");
+        ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        System.setProperty("flymouse.server", server.getBaseUrl());
+        ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
+        waitFor(() -> rowCount(noPay) == 12);
     }
 
     /** 订单详情: 待付款 → 立即支付 (微信没装; 支付宝未付款的提示; 支付宝 9000 → 支付成功);
@@ -95,7 +110,14 @@ public class OrderTest extends MallFlow {
         order("go2", "PAY", "d9", 1, 69);
         BuyOrderListActivity activity = orders();
         RecyclerView rv = tab(activity, "ALL");
-        click(rowOf(rv, "订单编号：GO1").findViewById(R.id.tv_right));
+        View pay = rowOf(rv, "订单编号：GO1").findViewById(R.id.tv_right);
+        synchronized (server) {//详情还没到时点底部的按钮: 不闪退
+            click(pay);
+            PayProductOrderActivity early = Robolectric.buildActivity(PayProductOrderActivity.class,
+                    shadowOf(activity).peekNextStartedActivityForResult().intent).setup().get();
+            click(early.findViewById(R.id.btn_left));
+            click(early.findViewById(R.id.btn_right));
+        }
         PayProductOrderActivity detail = detail(activity);
         assertEquals("订单详情", text(detail, R.id.tv_title));
         assertEquals("GO1", text(detail, R.id.tv_order_number));

@@ -46,7 +46,7 @@ public class BuyOrderListActivity extends AppActivity implements RadioGroup.OnCh
             "全部", "待派单", "已派单", "待支付", "已完成"
     };
     private final String[] statuses = {
-            "ALL", "NO_PAY", "PAY", "DISPATCHING", "END"
+            "ALL", "PAY", "DISPATCHING", "NO_PAY", "END"
     };
 
     @Override

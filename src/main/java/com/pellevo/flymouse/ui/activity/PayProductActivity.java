@@ -345,7 +345,7 @@ public class PayProductActivity extends AppActivity {
 
                     @Override
                     public void onSuccessed(ResultResponse<List<MyCoupon>> resultResponse) {
-                        if(resultResponse.getData().size()>0){
+                        if(resultResponse.getData()!=null&&resultResponse.getData().size()>0){
                             showCouponPop(resultResponse.getData());
                         }else {
                             ToastUtil.show("暂无优惠券可用");
@@ -450,6 +450,9 @@ public class PayProductActivity extends AppActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {//已离开这个界面, 对话框随它的窗口没了
+                    return;
+                }
                 paySuccessDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();

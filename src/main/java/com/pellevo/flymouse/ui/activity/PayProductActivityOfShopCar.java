@@ -326,7 +326,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
                         new OnHttpCallBack<ResultResponse<List<MyCoupon>>>() {
                             @Override
                             public void onSuccessed(ResultResponse<List<MyCoupon>> resultResponse) {
-                                if (resultResponse.getData().size() > 0) {
+                                if (resultResponse.getData() != null && resultResponse.getData().size() > 0) {
                                     showCouponPop(resultResponse.getData());
                                 } else {
                                     ToastUtil.show("暂无优惠券可用");
@@ -431,6 +431,9 @@ public class PayProductActivityOfShopCar extends AppActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {//已离开这个界面, 对话框随它的窗口没了
+                    return;
+                }
                 paySuccessDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();

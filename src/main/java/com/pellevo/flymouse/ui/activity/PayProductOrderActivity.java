@@ -182,6 +182,9 @@ public class PayProductOrderActivity extends AppActivity {
                 ivCheckAlipay.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_left:
+                if (productOrderDetail == null) {//订单详情还没取到
+                    break;
+                }
                 switch (btnLeft.getText().toString()) {
                     case "查看物流":
                         Intent intent=new Intent(mActivity,ExpressDetailActivity.class);
@@ -200,6 +203,9 @@ public class PayProductOrderActivity extends AppActivity {
                 }
                 break;
             case R.id.btn_right:
+                if (productOrderDetail == null) {//订单详情还没取到
+                    break;
+                }
                 if (productOrderDetail.getStatus().equals("NO_PAY")){
 
                 }
@@ -382,6 +388,9 @@ public class PayProductOrderActivity extends AppActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {//已离开这个界面, 对话框随它的窗口没了
+                    return;
+                }
                 paySuccessDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();

@@ -26,6 +26,8 @@ public class OrderProductAdapter extends BaseQuickAdapter<ProductDetail, BaseVie
         ImageView iv = helper.getView(R.id.iv);
         if(item.getImgs()!=null&&item.getImgs().size()>0) {
             Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getImgs().get(0))).placeholder(R.mipmap.loading).into(iv);
+        }else {
+            Glide.clear(iv);//复用的行不留上一件商品的图
         }
         helper.setText(R.id.tv_product_name, item.getTitle());
         double price = 0;

@@ -179,6 +179,13 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            //这一页没取到, 下次上拉重取这一页
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         ToastUtil.show(errorMsg);
                     }
                 }));
@@ -328,6 +335,11 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
                             tv_left.setVisibility(View.GONE);
                             tv_right.setVisibility(View.VISIBLE);
                             tv_right.setText("删除订单");
+                            break;
+                        default://其他状态 (如已取消) 没有可做的操作, 不留复用行上一单的状态和按钮
+                            tv_state.setText("");
+                            tv_left.setVisibility(View.GONE);
+                            tv_right.setVisibility(View.GONE);
                             break;
                     }
                     break;
