@@ -14,8 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
@@ -283,6 +285,8 @@ public class RecycleTest extends Flow {
         server.sendEngineer(id, null);
         detail = openDetail(next);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cv_2).getVisibility());
+        ImageView master = detail.findViewById(R.id.iv_master);//师傅的头像放在师傅那一栏, 不盖住机型图
+        waitFor(() -> master.getDrawable() instanceof GlideDrawable);
         assertEquals("王师傅 您的订单已派单，师傅即将上门", text(detail, R.id.tv_name) + " " + text(detail, R.id.tv_masterwork_des));
         assertEquals(View.GONE, detail.findViewById(R.id.tv).getVisibility());
         click(detail.findViewById(R.id.iv_call));

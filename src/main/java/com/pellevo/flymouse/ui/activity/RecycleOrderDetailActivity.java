@@ -74,6 +74,8 @@ public class RecycleOrderDetailActivity extends AppActivity{
     TextView tvOrderDes;
     @BindView(R.id.tv_btn)
     TextView tvBtn;
+    @BindView(R.id.iv_master)
+    ImageView ivMaster;
     @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.tv_count)
@@ -222,7 +224,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
             cv2.setVisibility(View.VISIBLE);
             if (recycleOrderDetail.getEngineer() != null) {
                 if (recycleOrderDetail.getEngineer().getAttachment() != null) {
-                    Glide.with(this).load(ImageUrlUtil.getImgUrl(recycleOrderDetail.getEngineer().getAttachment())).into(iv);
+                    Glide.with(this).load(ImageUrlUtil.getImgUrl(recycleOrderDetail.getEngineer().getAttachment())).into(ivMaster);
                 }
                 tvName.setText(recycleOrderDetail.getEngineer().getNickname());
                 tvCount.setText(recycleOrderDetail.getEngineer().getRepairCount() + "单");

@@ -64,20 +64,26 @@ public class RecycleAdapter extends BaseMultiItemQuickAdapter<MainBaseBean,BaseV
                         public void OnBannerClick(int position) {
                             ImageBanner imageBanner = imageBanners.get(position);
                             Intent intent = new Intent();
-                            switch (imageBanner.getType()) {
+                            switch (imageBanner.getType() == null ? "" : imageBanner.getType()) {
                                 case "RECOVER":
                                     intent.setClass(activity, QuestionDetailActivity.class);
+                                    intent.putExtra("id", imageBanner.getRepairId());
                                     break;
                                 case "TEXT":
                                     intent.setClass(activity, WebViewActivity.class);
+                                    intent.putExtra(WebViewActivity.EXTRA_TITLE, "详细介绍");
+                                    intent.putExtra(WebViewActivity.EXTRA_URL, "http://203.0.113.10:5000/client/page/banner/" + imageBanner.getId());
                                     break;
+                                default://别的类型没有要打开的页面
+                                    return;
                             }
                             activity.startActivity(intent);
                         }
                     });
 
 
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenWidth(activity) * 160 / 345);
+                    int width = ScreenUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 30);//左右各留 15dp
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width * 160 / 345);
                     layoutParams.leftMargin = DensityUtil.dp2px(activity, 15);
                     layoutParams.rightMargin = DensityUtil.dp2px(activity, 15);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_top);

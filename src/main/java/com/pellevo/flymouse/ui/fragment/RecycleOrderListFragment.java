@@ -160,6 +160,8 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
                         if (isRefresh) {
                             refreshLayout.finishRefreshing();
                         } else {
+                            //这一页没取到, 下次上拉重取这一页
+                            page--;
                             refreshLayout.finishLoadmore();
                         }
                         ToastUtil.show(errorMsg);
@@ -298,6 +300,10 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
                             tv_state.setText("完成");
                             tv_rigth.setVisibility(View.VISIBLE);
                             tv_rigth.setText("删除订单");
+                            break;
+                        default://其他状态 (如已取消) 没有可做的操作, 不留复用行上一单的状态和按钮
+                            tv_state.setText("");
+                            tv_rigth.setVisibility(View.INVISIBLE);
                             break;
                     }
                     break;

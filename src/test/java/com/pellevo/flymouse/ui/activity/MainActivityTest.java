@@ -2,6 +2,7 @@ package com.pellevo.flymouse.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,7 @@ public class MainActivityTest extends Flow {
 
     @Test
     public void repairAndRecycleHomesShowServerData() throws Exception {
+        server.state("banners").get(6).remove("type");//回收的第二张大图没有类型
         launch(true);
         gpsInBeijing();
         //维修: 活动公告, 维修项目 (九个 + 其他故障), 热门维修
@@ -188,7 +190,12 @@ public class MainActivityTest extends Flow {
         ((RecyclerView) page(2).findViewById(R.id.rv)).getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
         click(((ViewGroup) ((ViewGroup) page(2).findViewById(R.id.banner)).getChildAt(0)).getChildAt(0));
-        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("client/page/banner/bn6"));
+        //没有类型的那张: 不打开页面
+        click(((ViewGroup) ((ViewGroup) page(2).findViewById(R.id.banner)).getChildAt(0)).getChildAt(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
