@@ -93,10 +93,10 @@ public class OrderTest extends MallFlow {
         RecyclerView noPay = tab(activity, "NO_PAY");
         waitFor(() -> rowCount(noPay) == 10);
         assertRow(noPay, "GO17", "待付款", "取消订单", "付款");
-        System.setProperty("flymouse.server", "http://127.0.0.1:9/");
+        online(false);
         ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
         waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        System.setProperty("flymouse.server", server.getBaseUrl());
+        online(true);
         ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
         waitFor(() -> rowCount(noPay) == 12);
     }
