@@ -657,9 +657,10 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        etPositionAddress.setText(currentData.get(position).get("content"));
-        currentLon = Double.valueOf(currentData.get(position).get("lon"));
-        currentLat = Double.valueOf(currentData.get(position).get("lat"));
+        Map<String, String> item = (Map<String, String>) adapterView.getItemAtPosition(position);
+        etPositionAddress.setText(item.get("content"));
+        currentLon = Double.valueOf(item.get("lon"));
+        currentLat = Double.valueOf(item.get("lat"));
         etPositionAddress.dismissDropDown();
     }
 }

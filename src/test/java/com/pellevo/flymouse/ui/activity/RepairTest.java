@@ -16,11 +16,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
@@ -36,6 +41,7 @@ import com.pellevo.flymouse.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -216,12 +222,28 @@ public class RepairTest extends Flow {
         shadowOf(form).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("华为 P20", text(form, R.id.tv_phone_name));
         assertEquals("¥99.00", text(form, R.id.tv_total_money));
+        //地址联想: 再输入一字, 列表缩成一条, 点它
+        AutoCompleteTextView address = form.findViewById(R.id.et_position_address);
+        set(form, R.id.et_position_address, "天府");
+        PoiSearch.Query query = new PoiSearch.Query("天府", "", "成都");
+        query.setPageSize(50);
+        form.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 50, 1, new ArrayList<>(Arrays.asList(
+                new PoiItem("p1", new LatLonPoint(30.66, 104.06), "天府广场", "人民南路一段"),
+                new PoiItem("p2", new LatLonPoint(30.54, 104.07), "天府软件园", "天府大道中段")))), 1000);
+        set(form, R.id.et_position_address, "天府软");
+        waitFor(() -> address.getAdapter().getCount() == 1);
+        address.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        address.setListSelection(0);
+        address.performCompletion();
         click(form.findViewById(R.id.tv_submit));
         SubmitSuccessActivity success = next(form, SubmitSuccessActivity.class);
         assertEquals("手机品牌：华为 P20", text(success, R.id.tv_name));
         assertEquals("维修方案:暂无", text(success, R.id.tv_info));
         Map<String, Object> o = server.state("repairOrders").get(0);
         assertEquals("m5", ((Map<?, ?>) o.get("mobileModel")).get("id"));
+        assertEquals("天府大道中段", o.get("positionAddress"));
+        assertEquals("104.07", o.get("longitude"));
         assertTrue(((List<?>) o.get("repairHasSchemes")).isEmpty());
     }
 
