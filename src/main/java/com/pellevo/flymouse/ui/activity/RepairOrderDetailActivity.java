@@ -121,12 +121,16 @@ public class RepairOrderDetailActivity extends AppActivity {
                 finish();
                 break;
             case R.id.iv_call:
-                PhoneUtil.callPhone(this, repairOrder.getEngineer().getName());
+                if (repairOrder.getEngineer() != null) {
+                    PhoneUtil.callPhone(this, repairOrder.getEngineer().getName());
+                }
                 break;
             case R.id.iv_master://师傅的评价
-                Intent masterIntent = new Intent(this, RepairMasterCommentActivity.class);
-                masterIntent.putExtra("engineerId", repairOrder.getEngineer().getId());
-                startActivity(masterIntent);
+                if (repairOrder.getEngineer() != null) {
+                    Intent masterIntent = new Intent(this, RepairMasterCommentActivity.class);
+                    masterIntent.putExtra("engineerId", repairOrder.getEngineer().getId());
+                    startActivity(masterIntent);
+                }
                 break;
             case R.id.tv:
                 switch (tv.getText().toString()) {

@@ -506,6 +506,14 @@ public class RepairTest extends Flow {
         RecyclerView li = masterComments(detail(list, rows, 1), "李师傅");
         waitForCalls("com.mouse.fly.repair.order.comment.list2", 2);
         assertEquals(2, li.getChildCount());//李师傅还没有评价
+        //后台没记师傅的一单: 点头像、电话什么也不做
+        String none = order("WAIT_PAY");
+        find(none).remove("engineer");
+        RepairOrderDetailActivity detail = Robolectric.buildActivity(RepairOrderDetailActivity.class, new Intent().putExtra("id", none)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.cv_2).getVisibility() == View.VISIBLE);
+        click(detail.findViewById(R.id.iv_master));
+        click(detail.findViewById(R.id.iv_call));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     // ---------- 帮手 ----------
