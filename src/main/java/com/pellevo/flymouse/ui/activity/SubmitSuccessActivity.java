@@ -63,7 +63,7 @@ public class SubmitSuccessActivity extends AppActivity {
             for (RecycleOrderResponse.Rule rule : submitModelRules.getDetails()) {
                 info += rule.getRuleDetail()+"|";
             }
-            tvInfo.setText("基本信息:" + info.substring(0,info.length()-1));
+            tvInfo.setText("基本信息:" + info.substring(0,Math.max(info.length()-1,0)));
         }
     }
 
