@@ -188,7 +188,9 @@ public class FastbatAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, Base
                 //两列
                 gv.setLayoutManager(new GridLayoutManager(activity, 2));
                 //设置间距
-                gv.addItemDecoration(new SpaceItemDecoration(20));
+                if (gv.getAdapter() == null) {
+                    gv.addItemDecoration(new SpaceItemDecoration(20));
+                }
                 ProductGvAdapter productGvAdapter = new ProductGvAdapter(products);
                 gv.setAdapter(productGvAdapter);
 
