@@ -100,11 +100,12 @@ public class QuestionDetailActivity extends AppActivity implements BaseQuickAdap
                 hotRepair.setRepairHasScheme(repairHasScheme);
 
 
-                if (repairProductInfo != null)
+                if (repairProductInfo != null) {
                     repairProductInfo.setSchemeDetail(schemeDetail);
 
-                list.remove(0);
-                list.add(0, repairProductInfo);
+                    list.remove(0);
+                    list.add(0, repairProductInfo);
+                }
 
                 adapter.setNewData(list);
 
@@ -204,16 +205,18 @@ public class QuestionDetailActivity extends AppActivity implements BaseQuickAdap
 
 
                     //修改当前产品的最低价
-                    repairProductInfo.setMinPrice(currentMobileModel.getPrice());
+                    if (repairProductInfo != null) {
+                        repairProductInfo.setMinPrice(currentMobileModel.getPrice());
 
-                    list.remove(0);
-                    list.add(0, repairProductInfo);
+                        list.remove(0);
+                        list.add(0, repairProductInfo);
+                    }
 
                     list.remove(2);
                     list.add(2, currentMobileModel);
                     adapter.setNewData(list);
 
-                    tv_add_to_shop_car.setText("¥"+MyApplication.getInstance().getDf().format(repairProductInfo.getMinPrice()));
+                    tv_add_to_shop_car.setText("¥"+MyApplication.getInstance().getDf().format(currentMobileModel.getPrice()));
 
                     getRepairSchemes(currentMobileModel.getId());
 

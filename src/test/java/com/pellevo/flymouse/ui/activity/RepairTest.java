@@ -114,6 +114,16 @@ public class RepairTest extends Flow {
         assertEquals("手机维修", text(form, R.id.tv_title));
         assertEquals("维修方案:更换屏幕总成", text(form, R.id.tv_repair_type));
         assertEquals("s2-m1", ((HotRepairResponse.HotRepair) form.getIntent().getSerializableExtra("repair")).getRepairHasScheme().getId());
+
+        //产品详情还没回来 (替身忙着), 机型已选好
+        QuestionDetailActivity slow;
+        synchronized (server) {
+            slow = Robolectric.buildActivity(QuestionDetailActivity.class, qd.getIntent()).setup().get();
+            click(slow.findViewById(R.id.rl_choose_phone));
+            shadowOf(slow).receiveResult(next(slow), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        }
+        waitFor(() -> text(slow, R.id.tv_question_name).startsWith("屏幕碎裂") && ((RecyclerView) slow.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        assertEquals("iPhone X", text(slow, R.id.tv_phone_info));
     }
 
     @Test
