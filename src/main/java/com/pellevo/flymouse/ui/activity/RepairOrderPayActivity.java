@@ -187,7 +187,7 @@ public class RepairOrderPayActivity extends AppActivity {
     private void getAliPayInfo() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", repairOrder.getId());
-        map.put("couponId", currentCoupon != null ? currentCoupon.getId() : "");
+        map.put("couponId", currentCoupon != null ? currentCoupon.getCoupon().getId() : "");
         RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.alipay", map))
