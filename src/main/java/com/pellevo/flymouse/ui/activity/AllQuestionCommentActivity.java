@@ -130,7 +130,12 @@ public class AllQuestionCommentActivity extends AppActivity {
 
                     @Override
                     public void onFailed(String errorMsg) {
-                        refreshLayout.finishRefreshing();
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         ToastUtil.show(errorMsg);
                     }
                 }));

@@ -498,6 +498,19 @@ public class RepairTest extends Flow {
         assertEquals("师傅很专业", text(rv.getChildAt(0), R.id.tv_content));
         assertEquals("故障类型：更换外屏", text(rv.getChildAt(0), R.id.tv_product_type));
         assertEquals("技术专业", text(rv.getChildAt(0), R.id.tv_1));
+        //再多十条, 第二页断网没取到: 再上拉取的还是第二页
+        for (int i = 0; i < 10; i++) {
+            order("COMPLETE");
+        }
+        TwinklingRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
+        refresh.startLoadMore();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        System.setProperty("flymouse.server", server.getBaseUrl());
+        refresh.startLoadMore();
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test
