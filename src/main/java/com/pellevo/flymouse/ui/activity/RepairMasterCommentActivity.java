@@ -134,7 +134,7 @@ public class RepairMasterCommentActivity extends AppActivity {
                                 tv_1.setText(itemComment.getLabels().get(0).getTitle());
                                 tv_2.setText(itemComment.getLabels().get(1).getTitle());
                                 break;
-                            case 3:
+                            default:
                                 tv_1.setVisibility(View.VISIBLE);
                                 tv_2.setVisibility(View.VISIBLE);
                                 tv_3.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class QuestionDetailAdapter extends BaseMultiItemQuickAdapter<MainBaseBea
                                 tv_1.setText(comment.getLabels().get(0).getTitle());
                                 tv_2.setText(comment.getLabels().get(1).getTitle());
                                 break;
-                            case 3:
+                            default:
                                 tv_1.setVisibility(View.VISIBLE);
                                 tv_2.setVisibility(View.VISIBLE);
                                 tv_3.setVisibility(View.VISIBLE);
