@@ -167,6 +167,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case 1000:
                 case 1001:
                     getDetail();
                     break;
