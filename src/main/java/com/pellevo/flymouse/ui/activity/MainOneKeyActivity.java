@@ -298,6 +298,15 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -337,6 +346,9 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                         @Override
                         public void onSuccessed(ResultResponse<User> resultResponse) {
                             ToastUtil.show("短信发送成功");
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             TimerTask timerTask = new TimerTask() {
                                 int countdown = 60;

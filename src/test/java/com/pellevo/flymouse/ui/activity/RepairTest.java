@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +207,15 @@ public class RepairTest extends Flow {
         click(form.findViewById(R.id.tv_submit));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state("repairOrders").isEmpty());
+
+        //倒计时中关掉下单页: 倒计时随之停下
+        ActivityController<MainOneKeyActivity> closed = Robolectric.buildActivity(MainOneKeyActivity.class).setup();
+        set(closed.get(), R.id.et_linkmanMobile, MOBILE);
+        click(closed.get().findViewById(R.id.tv_get_code));
+        waitFor(() -> "短信发送成功".equals(toast()));
+        closed.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;//倒计时每秒一跳 (真实时间)
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
