@@ -35,6 +35,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class RepairMasterCommentActivity extends AppActivity {
     List<MainBaseBean> list = new ArrayList<>();
     CommentListAdapter adapter;
     int totalCount = 0;
+    Subscription subscription;
 
     @Override
     protected int initLayout() {
@@ -78,6 +80,12 @@ public class RepairMasterCommentActivity extends AppActivity {
     @OnClick(R.id.iv_back)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
     }
 
     public class CommentListAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseViewHolder> {
@@ -159,7 +167,7 @@ public class RepairMasterCommentActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.order.comment.list2"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getQuestionComments(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

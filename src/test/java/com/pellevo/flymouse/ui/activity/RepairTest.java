@@ -539,6 +539,13 @@ public class RepairTest extends Flow {
         RecyclerView li = masterComments(detail(list, rows, 1), "李师傅");
         waitForCalls("com.mouse.fly.repair.order.comment.list2", 2);
         assertEquals(2, li.getChildCount());//李师傅还没有评价
+        //评价还没回来就退出: 回应不再到关掉的界面 (它的视图已解绑)
+        ActivityController<RepairMasterCommentActivity> gone;
+        synchronized (server) {
+            gone = Robolectric.buildActivity(RepairMasterCommentActivity.class, new Intent().putExtra("engineerId", "1")).setup().pause().stop().destroy();
+        }
+        waitForCalls("com.mouse.fly.repair.order.comment.list2", 3);
+        assertEquals(2, ((RecyclerView) gone.get().findViewById(R.id.rv)).getAdapter().getItemCount());
         //后台没记师傅的一单: 点头像、电话什么也不做
         String none = order("WAIT_PAY");
         find(none).remove("engineer");
