@@ -32,6 +32,7 @@ import com.pellevo.flymouse.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class ChoosePhoneModelActivity extends AppActivity {
     ModelAdapter modelAdapter;
     Brand currentBrand;
     boolean isRecycle;//回收：选完机型后去估价下单；否则只选择机型并返回
+    Subscription subscription;
 
     @Override
     protected int initLayout() {
@@ -90,6 +92,12 @@ public class ChoosePhoneModelActivity extends AppActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
+    }
+
     // 显示品牌下的机型
     private void showModels(Brand brand) {
         currentBrand = brand;
@@ -126,7 +134,7 @@ public class ChoosePhoneModelActivity extends AppActivity {
 
     // 获取品牌及机型
     private void getBrands() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getBrands(RequestBodyUtil.constructParam("com.mouse.fly.brand.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
