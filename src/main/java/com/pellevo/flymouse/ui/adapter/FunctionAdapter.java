@@ -26,6 +26,9 @@ public class FunctionAdapter extends BaseQuickAdapter<RepairProduct, BaseViewHol
         }else {
             if (item.getIconImg()!=null){
                Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getIconImg())).into(iv);
+            }else {
+                Glide.clear(iv);
+                iv.setImageDrawable(null);
             }
 
         }
