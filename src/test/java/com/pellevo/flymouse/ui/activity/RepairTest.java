@@ -16,11 +16,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.Flow;
 import com.pellevo.flymouse.R;
@@ -36,6 +41,7 @@ import com.pellevo.flymouse.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +115,16 @@ public class RepairTest extends Flow {
         assertEquals("手机维修", text(form, R.id.tv_title));
         assertEquals("维修方案:更换屏幕总成", text(form, R.id.tv_repair_type));
         assertEquals("s2-m1", ((HotRepairResponse.HotRepair) form.getIntent().getSerializableExtra("repair")).getRepairHasScheme().getId());
+
+        //产品详情还没回来 (替身忙着), 机型已选好
+        QuestionDetailActivity slow;
+        synchronized (server) {
+            slow = Robolectric.buildActivity(QuestionDetailActivity.class, qd.getIntent()).setup().get();
+            click(slow.findViewById(R.id.rl_choose_phone));
+            shadowOf(slow).receiveResult(next(slow), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        }
+        waitFor(() -> text(slow, R.id.tv_question_name).startsWith("屏幕碎裂") && ((RecyclerView) slow.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        assertEquals("iPhone X", text(slow, R.id.tv_phone_info));
     }
 
     @Test
@@ -190,6 +207,15 @@ public class RepairTest extends Flow {
         click(form.findViewById(R.id.tv_submit));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state("repairOrders").isEmpty());
+
+        //倒计时中关掉下单页: 倒计时随之停下
+        ActivityController<MainOneKeyActivity> closed = Robolectric.buildActivity(MainOneKeyActivity.class).setup();
+        set(closed.get(), R.id.et_linkmanMobile, MOBILE);
+        click(closed.get().findViewById(R.id.tv_get_code));
+        waitFor(() -> "短信发送成功".equals(toast()));
+        closed.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;//倒计时每秒一跳 (真实时间)
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -216,12 +242,28 @@ public class RepairTest extends Flow {
         shadowOf(form).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("华为 P20", text(form, R.id.tv_phone_name));
         assertEquals("¥99.00", text(form, R.id.tv_total_money));
+        //地址联想: 再输入一字, 列表缩成一条, 点它
+        AutoCompleteTextView address = form.findViewById(R.id.et_position_address);
+        set(form, R.id.et_position_address, "天府");
+        PoiSearch.Query query = new PoiSearch.Query("天府", "", "成都");
+        query.setPageSize(50);
+        form.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 50, 1, new ArrayList<>(Arrays.asList(
+                new PoiItem("p1", new LatLonPoint(30.66, 104.06), "天府广场", "人民南路一段"),
+                new PoiItem("p2", new LatLonPoint(30.54, 104.07), "天府软件园", "天府大道中段")))), 1000);
+        set(form, R.id.et_position_address, "天府软");
+        waitFor(() -> address.getAdapter().getCount() == 1);
+        address.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        address.setListSelection(0);
+        address.performCompletion();
         click(form.findViewById(R.id.tv_submit));
         SubmitSuccessActivity success = next(form, SubmitSuccessActivity.class);
         assertEquals("手机品牌：华为 P20", text(success, R.id.tv_name));
         assertEquals("维修方案:暂无", text(success, R.id.tv_info));
         Map<String, Object> o = server.state("repairOrders").get(0);
         assertEquals("m5", ((Map<?, ?>) o.get("mobileModel")).get("id"));
+        assertEquals("天府大道中段", o.get("positionAddress"));
+        assertEquals("104.07", o.get("longitude"));
         assertTrue(((List<?>) o.get("repairHasSchemes")).isEmpty());
     }
 
@@ -466,6 +508,19 @@ public class RepairTest extends Flow {
         assertEquals("师傅很专业", text(rv.getChildAt(0), R.id.tv_content));
         assertEquals("故障类型：更换外屏", text(rv.getChildAt(0), R.id.tv_product_type));
         assertEquals("技术专业", text(rv.getChildAt(0), R.id.tv_1));
+        //再多十条, 第二页断网没取到: 再上拉取的还是第二页
+        for (int i = 0; i < 10; i++) {
+            order("COMPLETE");
+        }
+        TwinklingRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
+        refresh.startLoadMore();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        System.setProperty("flymouse.server", server.getBaseUrl());
+        refresh.startLoadMore();
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -484,6 +539,21 @@ public class RepairTest extends Flow {
         RecyclerView li = masterComments(detail(list, rows, 1), "李师傅");
         waitForCalls("com.mouse.fly.repair.order.comment.list2", 2);
         assertEquals(2, li.getChildCount());//李师傅还没有评价
+        //评价还没回来就退出: 回应不再到关掉的界面 (它的视图已解绑)
+        ActivityController<RepairMasterCommentActivity> gone;
+        synchronized (server) {
+            gone = Robolectric.buildActivity(RepairMasterCommentActivity.class, new Intent().putExtra("engineerId", "1")).setup().pause().stop().destroy();
+        }
+        waitForCalls("com.mouse.fly.repair.order.comment.list2", 3);
+        assertEquals(2, ((RecyclerView) gone.get().findViewById(R.id.rv)).getAdapter().getItemCount());
+        //后台没记师傅的一单: 点头像、电话什么也不做
+        String none = order("WAIT_PAY");
+        find(none).remove("engineer");
+        RepairOrderDetailActivity detail = Robolectric.buildActivity(RepairOrderDetailActivity.class, new Intent().putExtra("id", none)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.cv_2).getVisibility() == View.VISIBLE);
+        click(detail.findViewById(R.id.iv_master));
+        click(detail.findViewById(R.id.iv_call));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     // ---------- 帮手 ----------
