@@ -515,10 +515,10 @@ public class RepairTest extends Flow {
         TwinklingRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
         refresh.startRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
+        online(false);
         refresh.startLoadMore();
         waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        System.setProperty("flymouse.server", server.getBaseUrl());
+        online(true);
         refresh.startLoadMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
