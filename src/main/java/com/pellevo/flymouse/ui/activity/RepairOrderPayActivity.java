@@ -282,7 +282,7 @@ public class RepairOrderPayActivity extends AppActivity {
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<List<MyCoupon>>>() {
                     @Override
                     public void onSuccessed(ResultResponse<List<MyCoupon>> resultResponse) {
-                        if (resultResponse.getData().size() > 0) {
+                        if (resultResponse.getData() != null && resultResponse.getData().size() > 0) {
                             showCouponPop(resultResponse.getData());
                         } else {
                             ToastUtil.show("暂无优惠券可用");
