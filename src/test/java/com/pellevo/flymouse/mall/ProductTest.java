@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.AllCommentActivity;
 import com.pellevo.flymouse.ui.activity.ChooseProductTypeActivity;
@@ -55,10 +56,20 @@ public class ProductTest extends MallFlow {
         AllCommentActivity all = next(detail, AllCommentActivity.class);
         RecyclerView list = all.findViewById(R.id.rv);
         waitText(list, "很好看");
-        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) all.findViewById(R.id.refreshLayout)).startLoadMore();
-        waitText(list, "手感不错");
+        assertEquals(2, rowCount(list));
         assertEquals(Arrays.asList("产品规格：黑色 ", "产品规格：红色 "), texts(list, R.id.tv_product_type));
         assertEquals(2, ((GridView) list.getChildAt(1).findViewById(R.id.gv)).getAdapter().getCount());
+
+        //12 条评价, 一页 10 条: 断网时上拉失败, 联网再上拉得其余 2 条
+        for (int i = 0; i < 10; i++) {
+            comment("d1", 5, "好" + i);
+        }
+        TwinklingRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        waitFor(() -> rowCount(list) == 10);
+        offline(refresh::startLoadMore);
+        refresh.startLoadMore();
+        waitFor(() -> rowCount(list) == 12);
     }
 
     /** 加入购物车 → 选规格和数量 → 加入购物车成功, 购物车角标; 规格一栏也能改规格 */

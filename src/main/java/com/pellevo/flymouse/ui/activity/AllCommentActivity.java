@@ -106,7 +106,7 @@ public class AllCommentActivity extends AppActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("goodsId", id);
             map.put("page", page);
-            map.put("num", "1");
+            map.put("num", "10");
             RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
                     .getProductComments(RequestBodyUtil.constructParam("com.mouse.fly.goods.order.comment.query", map))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -129,7 +129,13 @@ public class AllCommentActivity extends AppActivity {
 
                         @Override
                         public void onFailed(String errorMsg) {
-                            refreshLayout.finishRefreshing();
+                            if (isRefresh) {
+                                refreshLayout.finishRefreshing();
+                            } else {
+                                //这一页没取到, 下次上拉重取
+                                page--;
+                                refreshLayout.finishLoadmore();
+                            }
                             ToastUtil.show(errorMsg);
                         }
                     }));
