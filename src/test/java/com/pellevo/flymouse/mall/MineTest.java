@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends MallFlow {
@@ -78,15 +79,26 @@ public class MineTest extends MallFlow {
         camera(comment, photos);
         assertEquals("最多添加3张照片", ShadowToast.getTextOfLatestToast());
 
+        //一张传不上 (照片不见了), 另两张在重新提交之后才传完: 评价只带重新提交时传的三张
         ((TextView) comment.findViewById(R.id.et_content)).setText("质量很好");
+        File a = new File(Environment.getExternalStorageDirectory(), "a.png");
+        a.delete();
+        click(comment.findViewById(R.id.btn_submit));
+        assertEquals("文件未找到", ShadowToast.getTextOfLatestToast());
+        while (server.state("uploads").size() < 2) {
+            Thread.yield();
+        }
+        photo(a);
         click(comment.findViewById(R.id.btn_submit));
         waitFor(() -> comment.isFinishing());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, server.state("uploads").size());
+        List<Map<String, Object>> uploads = server.state("uploads");
+        assertEquals(5, uploads.size());
         Map<String, Object> saved = server.state("goodsComments").get(0);
         assertEquals(Arrays.asList("p2", "d3", 4L, "质量很好"), Arrays.asList(saved.get("goodsId"), saved.get("goodsDetailId"),
                 ((Number) saved.get("num")).longValue(), saved.get("content")));
-        assertEquals(3, ((List<?>) saved.get("imgs")).size());
+        assertEquals(uploads.subList(2, 5).stream().map(u -> u.get("id")).collect(Collectors.toSet()),
+                ((List<Map<?, ?>>) saved.get("imgs")).stream().map(i -> i.get("id")).collect(Collectors.toSet()));
         assertEquals("COMPLETE", o.get("status"));
 
         //商城首页 "手机保护" 楼层里的这件商品, 详情里是这条评价

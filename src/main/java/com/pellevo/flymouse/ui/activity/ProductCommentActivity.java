@@ -368,11 +368,17 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 submitProductComment(content);
             } else {
                 showProgressDialog("图片上传中...");
+                //每次提交重新计数; 上一次提交 (已失败) 迟到的结果不算
+                count = 0;
+                List<Map<String, String>> idList = imageIdList = new ArrayList<>();
                 for (PhotoModel photoModel : selected) {
                     if (!photoModel.getOriginalPath().equals("default")) {
                         UploadFileUtil.uploadFile(ProductCommentActivity.this, photoModel.getOriginalPath(), new OnHttpCallBack<ImageBean>() {
                             @Override
                             public void onSuccessed(ImageBean imageBean) {
+                                if (idList != imageIdList) {
+                                    return;
+                                }
                                 count++;
                                 Map<String, String> map = new HashMap<>();
                                 map.put("attachmentId", imageBean.getId());
@@ -390,7 +396,10 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
 
                             @Override
                             public void onFailed(String errorMsg) {
-                                imageIdList.clear();
+                                if (idList != imageIdList) {
+                                    return;
+                                }
+                                imageIdList = new ArrayList<>();
                                 ToastUtil.show(errorMsg);
                                 hideProgressDialog();
                             }
