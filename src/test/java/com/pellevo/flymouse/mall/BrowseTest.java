@@ -64,7 +64,7 @@ public class BrowseTest extends MallFlow {
         pick(find(popup, "华为 Mate 10 皮套"));
         assertEquals("p3", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
 
-        //分页: 这类有 12 件商品, 刷新得首页 10 件, 上拉加载其余 2 件
+        //分页: 这类有 12 件商品, 刷新得首页 10 件, 上拉加载其余 2 件; 断网时刷新、上拉失败, 联网再来
         for (int i = 1; i <= 9; i++) {
             Map<String, Object> p = new HashMap<>(server.state("products").get(1));
             p.put("id", "q" + i);
@@ -73,8 +73,10 @@ public class BrowseTest extends MallFlow {
         }
         TwinklingRefreshLayout refresh = list.findViewById(R.id.mFilterContentView);
         RecyclerView.Adapter<?> adapter = ((RecyclerView) rv).getAdapter();
+        offline(refresh::startRefresh);
         refresh.startRefresh();
         waitFor(() -> adapter.getItemCount() == 10);
+        offline(refresh::startLoadMore);
         refresh.startLoadMore();
         waitFor(() -> adapter.getItemCount() == 12);
     }

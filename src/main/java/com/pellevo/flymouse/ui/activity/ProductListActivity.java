@@ -252,6 +252,13 @@ public class ProductListActivity extends AppActivity implements OnFilterDoneList
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            //这一页没取到, 下次上拉重取
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         ToastUtil.show(errorMsg);
                     }
                 }));
