@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.BuyOrderListActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -151,6 +153,20 @@ public class MineTest extends MallFlow {
         waitText(rv, "暂无商品");
         assertTrue(server.state("collects").isEmpty());
         assertEquals(View.GONE, collect.findViewById(R.id.tv_right).getVisibility());
+
+        //没有下一页时上拉; 12 件 (没有图) 分两页, 断网时刷新、上拉失败, 联网再来
+        TwinklingRefreshLayout refresh = collect.findViewById(R.id.refreshLayout);
+        refresh.startLoadMore();
+        server.state("products").get(1).put("imgs", new ArrayList<>());
+        for (int i = 0; i < 12; i++) {
+            server.state("collects").add(map("id", "c" + i, "userId", "u1", "goodsId", "p2"));
+        }
+        offline(refresh::startRefresh);
+        refresh.startRefresh();
+        waitFor(() -> rowCount(rv) == 10);
+        offline(refresh::startLoadMore);
+        refresh.startLoadMore();
+        waitFor(() -> rowCount(rv) == 12);
     }
 
     /** 点照片格子的 "添加" (最后一格) → 选图方式弹窗 → 点 way */

@@ -109,6 +109,8 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
                 if (next) {
                     page++;
                     getMyCollect(false);
+                } else {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -213,6 +215,13 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            //这一页没取到, 下次上拉重取
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         ToastUtil.show(errorMsg);
                     }
                 }));

@@ -28,7 +28,9 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollect, BaseViewHolder
         iv_choose_state.setVisibility(isEdit?View.VISIBLE:View.GONE);
         iv_choose_state.setImageResource(item.isChecked() ? R.mipmap.product_checked : R.mipmap.product_unchecked);
         ImageView imageView = helper.getView(R.id.iv);
-        Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getGoods().getImgs().get(0))).into(imageView);
+        if (item.getGoods().getImgs() != null && item.getGoods().getImgs().size() > 0) {
+            Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getGoods().getImgs().get(0))).into(imageView);
+        }
         helper.setText(R.id.tv_title, item.getGoods().getTitle() + " " + item.getGoods().getSortTitle());
         helper.setText(R.id.tv_price, "¥" + MyApplication.getInstance().getDf().format(item.getGoods().getMinPrice()) + "起");
     }
