@@ -116,7 +116,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseVie
             }
             break;
             case 2: {
-                if (item instanceof MallFloorResponse) {
+                if (item instanceof MallFloorResponse && ((MallFloorResponse) item).getMallFloorList().size() > 0 && ((MallFloorResponse) item).getMallFloorList().get(0).getChild().size() >= 3) {
                     MallFloorResponse mallFloorResponse = (MallFloorResponse) item;
                     ImageView iv_1 = helper.getView(R.id.iv_1);
                     ImageView iv_2 = helper.getView(R.id.iv_2);
@@ -155,7 +155,9 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseVie
                 if (item instanceof MallFloor) {
                     MallFloor mallFloor = (MallFloor) item;
                     ImageView iv_item_banner = helper.getView(R.id.iv_item_banner);
-                    Glide.with(activity).load(ImageUrlUtil.getImgUrl(mallFloor.getChild().get(0).getImg())).transform(new GlideRoundTransform(activity)).placeholder(R.mipmap.mall_banner3).into(iv_item_banner);
+                    if (mallFloor.getChild().size() > 0) {
+                        Glide.with(activity).load(ImageUrlUtil.getImgUrl(mallFloor.getChild().get(0).getImg())).transform(new GlideRoundTransform(activity)).placeholder(R.mipmap.mall_banner3).into(iv_item_banner);
+                    }
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenWidth(activity) * 26 / 69);
                     layoutParams.leftMargin = DensityUtil.dp2px(activity, 15);
                     layoutParams.rightMargin = DensityUtil.dp2px(activity, 15);
@@ -164,6 +166,9 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseVie
                     iv_item_banner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mallFloor.getChild().size() == 0) {
+                                return;
+                            }
                             Intent intent = new Intent(MallAdapter.this.activity, ProductDetailActivity.class);
                             intent.putExtra("id", mallFloor.getChild().get(0).getGoodsId());
                             MallAdapter.this.activity.startActivity(intent);

@@ -29,6 +29,7 @@ import com.pellevo.flymouse.ui.fragment.MyFragment;
 import com.pellevo.flymouse.ui.fragment.RecycleFragment;
 import com.pellevo.flymouse.ui.fragment.RepairFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -193,6 +194,8 @@ public class MainActivityTest extends Flow {
 
     @Test
     public void mallHomeShowsFloorsAndCategories() throws Exception {
+        ((List<?>) server.state("floors").get(1).get("child")).remove(2);//中间一栏只有两件商品
+        server.state("floors").get(4).put("child", new ArrayList<>());//楼层还没有商品
         launch(false);
         tab(R.id.ll_mall);
         shows(page(1), "影音娱乐");
