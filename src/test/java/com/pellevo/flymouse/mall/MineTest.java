@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends MallFlow {
 
-    /** 评价商品订单: 内容不能为空, 星级, 相册选两张 + 拍一张, 再拍提示最多 3 张, 上传后评论; 商品页显示这条评价 */
+    /** 评价商品订单: 内容不能为空, 星级, 相册选两张 + 拍一张, 点第三张预览三张, 上传后评论; 商品页显示这条评价 */
     @Test
     public void commentWithPhotos() throws IOException {
         Map<String, Object> o = order("go3", "END", "d3", 1, 19);
@@ -78,8 +78,8 @@ public class MineTest extends MallFlow {
 
         camera(comment, photos);
         assertEquals(3, photos.getAdapter().getCount());
-        camera(comment, photos);
-        assertEquals("最多添加3张照片", ShadowToast.getTextOfLatestToast());
+        photos.performItemClick(null, 2, 0);
+        assertEquals(3, ((List<?>) shadowOf(comment).getNextStartedActivity().getSerializableExtra("photos")).size());
 
         //一张传不上 (照片不见了), 另两张在重新提交之后才传完: 评价只带重新提交时传的三张
         ((TextView) comment.findViewById(R.id.et_content)).setText("质量很好");

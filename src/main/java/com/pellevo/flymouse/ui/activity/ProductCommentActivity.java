@@ -183,13 +183,13 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == gv) {
-            if (position == selected.size() - 1) {
+            if (selected.get(position).getOriginalPath().equals("default")) {
                 showLoadImgWay();
             } else {
                 Bundle bundle = new Bundle();
                 ArrayList<PhotoModel> list = new ArrayList<>();
                 for (int i = 0; i < selected.size(); i++) {
-                    if (i < selected.size() - 1) {
+                    if (!selected.get(i).getOriginalPath().equals("default")) {
                         list.add(selected.get(i));
                     }
                 }
