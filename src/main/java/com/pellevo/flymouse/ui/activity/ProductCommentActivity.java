@@ -166,7 +166,9 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
             ArrayList<PhotoModel> choosed = new ArrayList<>();
             if (selected.size() > 0) {
                 choosed.addAll(selected);
-                choosed.remove(choosed.size() - 1);
+                if (choosed.get(choosed.size() - 1).getOriginalPath().equals("default")) {
+                    choosed.remove(choosed.size() - 1);
+                }
             }
             Intent intent = new Intent(this, PhotoSelectorActivity.class);
             intent.putExtra("key_max", MAX_PHOTOS);
