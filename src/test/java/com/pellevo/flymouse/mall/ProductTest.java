@@ -102,6 +102,13 @@ public class ProductTest extends MallFlow {
         back(choose, detail, 1000);
         assertEquals("黑色 ", text(rowView(rv, 1), R.id.tv));
         assertEquals(1, server.state("carts").size());
+
+        //没有规格可选的商品: 只有购买数量一栏
+        server.state("products").get(0).put("config", new ArrayList<>());
+        detail = detail();
+        click(detail.findViewById(R.id.tv_add_to_shop_car));
+        choose = chosen(detail, 1002);
+        assertEquals(1, ((RecyclerView) choose.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** 收藏 / 取消收藏; 没登录时先去登录 */

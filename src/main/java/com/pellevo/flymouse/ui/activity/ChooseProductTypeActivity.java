@@ -71,7 +71,7 @@ public class ChooseProductTypeActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // 末尾追加购买数量一栏（viewType 为 1）
-        if (configList.get(configList.size() - 1).getViewType() != 1) {
+        if (configList.size() == 0 || configList.get(configList.size() - 1).getViewType() != 1) {
             Config config = new Config();
             config.setTitle("购买数量");
             config.setViewType(1);
