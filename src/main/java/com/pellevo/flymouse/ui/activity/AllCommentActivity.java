@@ -167,6 +167,10 @@ public class AllCommentActivity extends AppActivity {
                 }
                 helper.setText(R.id.tv_nickname, comment.getUser().getMobile());
                 helper.setText(R.id.tv_date, comment.getCreateTime());
+            } else {
+                helper.setImageResource(R.id.iv_head, R.mipmap.head);
+                helper.setText(R.id.tv_nickname, "");
+                helper.setText(R.id.tv_date, "");
             }
             helper.setText(R.id.tv_content, comment.getContent());
             String productTypeInfo = "";

@@ -129,6 +129,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
         String searchContent = etKey.getText().toString();
         if (TextUtils.isEmpty(searchContent)) {
             ToastUtil.show("请输入你需要搜索的内容");
+            refreshLayout.finishRefreshing();
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -152,6 +153,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        refreshLayout.finishRefreshing();
                         ToastUtil.show(errorMsg);
                     }
                 }));

@@ -107,6 +107,7 @@ public class SortProductListActivity extends AppActivity {
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        refreshLayout.finishRefreshing();
                         ToastUtil.show(errorMsg);
                     }
                 }));

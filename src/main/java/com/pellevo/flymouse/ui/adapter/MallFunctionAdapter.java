@@ -24,6 +24,8 @@ public class MallFunctionAdapter extends BaseQuickAdapter<MallType, BaseViewHold
         ImageView imageView = helper.getView(R.id.iv);
         if (item.getIconImg() != null) {
             Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getIconImg())).into(imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 }

@@ -83,6 +83,7 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 getFloor("TOP");
                 getMallGroups();
+                getFloor("CENTRE");
                 getFloor("FLOOR");
             }
 
@@ -213,6 +214,10 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
                                         }
                                         list.add(index, mallFloor);
                                         index++;
+                                    }
+                                    // old floors beyond the new ones are dropped
+                                    while (list.size() > index) {
+                                        list.remove(index);
                                     }
                                     adapter.setNewData(list);
                                     refreshLayout.finishRefreshing();
