@@ -87,8 +87,8 @@ public class MineTest extends MallFlow {
         a.delete();
         click(comment.findViewById(R.id.btn_submit));
         assertEquals("文件未找到", ShadowToast.getTextOfLatestToast());
-        while (server.state("uploads").size() < 2) {
-            Thread.yield();
+        for (long end = System.currentTimeMillis() + 10000; server.state("uploads").size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.yield();//两张传到了替身, 回应还没交给界面 (主线程不跑)
         }
         photo(a);
         click(comment.findViewById(R.id.btn_submit));
