@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.ui.activity.BuyOrderListActivity;
@@ -35,14 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends MallFlow {
 
-    /** 评价商品订单: 内容不能为空, 星级, 相册选两张 + 拍一张, 再拍提示最多 3 张, 上传后评论; 商品页显示这条评价 */
+    /** 评价商品订单: 内容不能为空, 星级, 相册选两张 + 拍一张, 点第三张预览三张, 上传后评论; 商品页显示这条评价 */
     @Test
     public void commentWithPhotos() throws IOException {
         Map<String, Object> o = order("go3", "END", "d3", 1, 19);
@@ -75,18 +78,29 @@ public class MineTest extends MallFlow {
 
         camera(comment, photos);
         assertEquals(3, photos.getAdapter().getCount());
-        camera(comment, photos);
-        assertEquals("最多添加3张照片", ShadowToast.getTextOfLatestToast());
+        photos.performItemClick(null, 2, 0);
+        assertEquals(3, ((List<?>) shadowOf(comment).getNextStartedActivity().getSerializableExtra("photos")).size());
 
+        //一张传不上 (照片不见了), 另两张在重新提交之后才传完: 评价只带重新提交时传的三张
         ((TextView) comment.findViewById(R.id.et_content)).setText("质量很好");
+        File a = new File(Environment.getExternalStorageDirectory(), "a.png");
+        a.delete();
+        click(comment.findViewById(R.id.btn_submit));
+        assertEquals("文件未找到", ShadowToast.getTextOfLatestToast());
+        for (long end = System.currentTimeMillis() + 10000; server.state("uploads").size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.yield();//两张传到了替身, 回应还没交给界面 (主线程不跑)
+        }
+        photo(a);
         click(comment.findViewById(R.id.btn_submit));
         waitFor(() -> comment.isFinishing());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, server.state("uploads").size());
+        List<Map<String, Object>> uploads = server.state("uploads");
+        assertEquals(5, uploads.size());
         Map<String, Object> saved = server.state("goodsComments").get(0);
         assertEquals(Arrays.asList("p2", "d3", 4L, "质量很好"), Arrays.asList(saved.get("goodsId"), saved.get("goodsDetailId"),
                 ((Number) saved.get("num")).longValue(), saved.get("content")));
-        assertEquals(3, ((List<?>) saved.get("imgs")).size());
+        assertEquals(uploads.subList(2, 5).stream().map(u -> u.get("id")).collect(Collectors.toSet()),
+                ((List<Map<?, ?>>) saved.get("imgs")).stream().map(i -> i.get("id")).collect(Collectors.toSet()));
         assertEquals("COMPLETE", o.get("status"));
 
         //商城首页 "手机保护" 楼层里的这件商品, 详情里是这条评价
@@ -139,6 +153,20 @@ public class MineTest extends MallFlow {
         waitText(rv, "暂无商品");
         assertTrue(server.state("collects").isEmpty());
         assertEquals(View.GONE, collect.findViewById(R.id.tv_right).getVisibility());
+
+        //没有下一页时上拉; 12 件 (没有图) 分两页, 断网时刷新、上拉失败, 联网再来
+        TwinklingRefreshLayout refresh = collect.findViewById(R.id.refreshLayout);
+        refresh.startLoadMore();
+        server.state("products").get(1).put("imgs", new ArrayList<>());
+        for (int i = 0; i < 12; i++) {
+            server.state("collects").add(map("id", "c" + i, "userId", "u1", "goodsId", "p2"));
+        }
+        offline(refresh::startRefresh);
+        refresh.startRefresh();
+        waitFor(() -> rowCount(rv) == 10);
+        offline(refresh::startLoadMore);
+        refresh.startLoadMore();
+        waitFor(() -> rowCount(rv) == 12);
     }
 
     /** 点照片格子的 "添加" (最后一格) → 选图方式弹窗 → 点 way */

@@ -166,7 +166,9 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
             ArrayList<PhotoModel> choosed = new ArrayList<>();
             if (selected.size() > 0) {
                 choosed.addAll(selected);
-                choosed.remove(choosed.size() - 1);
+                if (choosed.get(choosed.size() - 1).getOriginalPath().equals("default")) {
+                    choosed.remove(choosed.size() - 1);
+                }
             }
             Intent intent = new Intent(this, PhotoSelectorActivity.class);
             intent.putExtra("key_max", MAX_PHOTOS);
@@ -183,13 +185,13 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == gv) {
-            if (position == selected.size() - 1) {
+            if (selected.get(position).getOriginalPath().equals("default")) {
                 showLoadImgWay();
             } else {
                 Bundle bundle = new Bundle();
                 ArrayList<PhotoModel> list = new ArrayList<>();
                 for (int i = 0; i < selected.size(); i++) {
-                    if (i < selected.size() - 1) {
+                    if (!selected.get(i).getOriginalPath().equals("default")) {
                         list.add(selected.get(i));
                     }
                 }
@@ -368,11 +370,17 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 submitProductComment(content);
             } else {
                 showProgressDialog("图片上传中...");
+                //每次提交重新计数; 上一次提交 (已失败) 迟到的结果不算
+                count = 0;
+                List<Map<String, String>> idList = imageIdList = new ArrayList<>();
                 for (PhotoModel photoModel : selected) {
                     if (!photoModel.getOriginalPath().equals("default")) {
                         UploadFileUtil.uploadFile(ProductCommentActivity.this, photoModel.getOriginalPath(), new OnHttpCallBack<ImageBean>() {
                             @Override
                             public void onSuccessed(ImageBean imageBean) {
+                                if (idList != imageIdList) {
+                                    return;
+                                }
                                 count++;
                                 Map<String, String> map = new HashMap<>();
                                 map.put("attachmentId", imageBean.getId());
@@ -390,7 +398,10 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
 
                             @Override
                             public void onFailed(String errorMsg) {
-                                imageIdList.clear();
+                                if (idList != imageIdList) {
+                                    return;
+                                }
+                                imageIdList = new ArrayList<>();
                                 ToastUtil.show(errorMsg);
                                 hideProgressDialog();
                             }
