@@ -62,9 +62,13 @@ public abstract class Flow {
         System.clearProperty("flymouse.server");
     }
 
-    /** false: 连不上服务器 (本机没人监听的端口); true: 再指回替身 */
-    protected void online(boolean online) {
-        System.setProperty("flymouse.server", online ? server.getBaseUrl() : "http://127.0.0.1:1/");
+    /** 断网 (指向本机没人监听的端口) 时做 step, 等它的请求失败 (提示网络断开), 再联网 */
+    protected void offline(Runnable step) {
+        ShadowToast.reset();
+        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
+        step.run();
+        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
+        System.setProperty("flymouse.server", server.getBaseUrl());
     }
 
     /** 演示用户 (种子数据) 用登录页的同一请求登录, 存进 MyApplication */

@@ -16,7 +16,6 @@ import com.pellevo.flymouse.ui.fragment.MallFragment;
 import com.pellevo.flymouse.ui.fragment.MyFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,15 +80,6 @@ abstract class MallFlow extends Flow {
         return l;
     }
 
-
-    /** 断网时做 step, 等它的请求失败 (提示网络断开), 再联网 */
-    void offline(Runnable step) {
-        ShadowToast.reset();
-        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
-        step.run();
-        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        System.setProperty("flymouse.server", server.getBaseUrl());
-    }
 
     /** 启动首页并切到商城 */
     static MainActivity mall() {

@@ -93,10 +93,7 @@ public class OrderTest extends MallFlow {
         RecyclerView noPay = tab(activity, "NO_PAY");
         waitFor(() -> rowCount(noPay) == 10);
         assertRow(noPay, "GO17", "待付款", "取消订单", "付款");
-        online(false);
-        ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
-        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        online(true);
+        offline(() -> ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore());
         ((TwinklingRefreshLayout) noPay.getParent()).startLoadMore();
         waitFor(() -> rowCount(noPay) == 12);
     }

@@ -126,10 +126,7 @@ public class MessagesTest extends Flow {
         //上拉: 下一页; 没有下一页时不再加载
         TwinklingRefreshLayout refresh = program.findViewById(R.id.refreshLayout);
         //上拉失败 (连不上): 再上拉取的仍是第二页
-        online(false);
-        refresh.startLoadMore();
-        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        online(true);
+        offline(refresh::startLoadMore);
         refresh.startLoadMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         refresh.startLoadMore();

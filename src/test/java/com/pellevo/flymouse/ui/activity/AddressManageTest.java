@@ -155,10 +155,7 @@ public class AddressManageTest extends Flow {
 
         //下拉刷新失败 (连不上) 之后, 再下拉照样刷新
         TwinklingRefreshLayout refresh = manage.findViewById(R.id.refreshLayout);
-        online(false);
-        refresh.startRefresh();
-        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        online(true);
+        offline(refresh::startRefresh);
         saved.add(address("王五", "GENERAL"));
         refresh.startRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 2);

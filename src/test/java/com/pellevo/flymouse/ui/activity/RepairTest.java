@@ -515,10 +515,7 @@ public class RepairTest extends Flow {
         TwinklingRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
         refresh.startRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        online(false);
-        refresh.startLoadMore();
-        waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        online(true);
+        offline(refresh::startLoadMore);
         refresh.startLoadMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
