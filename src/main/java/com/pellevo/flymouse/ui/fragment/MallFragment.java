@@ -215,7 +215,7 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
                                         list.add(index, mallFloor);
                                         index++;
                                     }
-                                    // old floors beyond the new ones are dropped
+                                    // 这回的楼层比上回少: 多出来的旧楼层去掉
                                     while (list.size() > index) {
                                         list.remove(index);
                                     }
