@@ -53,7 +53,7 @@ public abstract class Flow {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(0);
-        System.setProperty("flymouse.server", server.getBaseUrl());
+        System.setProperty("flymouse.server", "127.0.0.1:" + server.getPort());
     }
 
     @After
@@ -65,10 +65,10 @@ public abstract class Flow {
     /** 断网 (指向本机没人监听的端口) 时做 step, 等它的请求失败 (提示网络断开), 再联网 */
     protected void offline(Runnable step) {
         ShadowToast.reset();
-        System.setProperty("flymouse.server", "http://127.0.0.1:1/");
+        System.setProperty("flymouse.server", "127.0.0.1:1");
         step.run();
         waitFor(() -> "网络断开,请打开网络!".equals(toast()));
-        System.setProperty("flymouse.server", server.getBaseUrl());
+        System.setProperty("flymouse.server", "127.0.0.1:" + server.getPort());
     }
 
     /** 演示用户 (种子数据) 用登录页的同一请求登录, 存进 MyApplication */

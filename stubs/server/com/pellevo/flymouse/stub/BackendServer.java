@@ -1,4 +1,4 @@
-// Stand-in for the FlyMouse backend server (the app's real server can't be had): JDK HttpServer on loopback, state in memory, seeded from stubs/server/seed.json.
+// Stand-in for the FlyMouse backend server (the app's real server can't be had): JDK HttpsServer on loopback (key and certificate from javax.net.ssl.keyStore), state in memory, seeded from stubs/server/seed.json.
 package com.pellevo.flymouse.stub;
 
 import cn.jpush.android.api.JPushInterface;
@@ -8,7 +8,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 /**
  * 飞鼠后台替身。
@@ -107,17 +109,18 @@ public class BackendServer {
     final Random random = new Random();
     int seq;
     byte[] placeholder;
-    HttpServer http;
+    HttpsServer http;
 
-    public static BackendServer start(int port) throws IOException {
+    public static BackendServer start(int port) throws Exception {
         BackendServer s = new BackendServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("飞鼠后台替身已启动: " + s.getBaseUrl());
     }
@@ -127,7 +130,7 @@ public class BackendServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "https://127.0.0.1:" + getPort() + "/";
     }
 
     public void stop() {
