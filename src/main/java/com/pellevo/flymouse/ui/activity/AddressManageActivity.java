@@ -107,7 +107,7 @@ public class AddressManageActivity extends AppActivity implements BaseQuickAdapt
 
     // 获取地址列表
     private void getData() {
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -176,7 +176,7 @@ public class AddressManageActivity extends AppActivity implements BaseQuickAdapt
         Map<String, Object> map = new HashMap<>();
         map.put("id", list.get(position).getId());
         String path = isDelete ? "com.mouse.fly.auth.user.contact.delete" : "com.mouse.fly.auth.user.contact.update.default";
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .operateAddress(RequestBodyUtil.constructParam(path, map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

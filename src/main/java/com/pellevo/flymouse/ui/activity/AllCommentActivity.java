@@ -107,7 +107,7 @@ public class AllCommentActivity extends AppActivity {
             map.put("goodsId", id);
             map.put("page", page);
             map.put("num", "10");
-            RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+            RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                     .getProductComments(RequestBodyUtil.constructParam("com.mouse.fly.goods.order.comment.query", map))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())

@@ -108,7 +108,7 @@ public class AllQuestionCommentActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.order.comment.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getQuestionComments(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

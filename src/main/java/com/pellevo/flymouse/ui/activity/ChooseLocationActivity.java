@@ -120,7 +120,7 @@ public class ChooseLocationActivity extends AppActivity implements BaseQuickAdap
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.area.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getAreas(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

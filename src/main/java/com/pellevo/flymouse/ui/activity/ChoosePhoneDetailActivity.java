@@ -256,7 +256,7 @@ public class ChoosePhoneDetailActivity extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.recover.model.rule.list"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getHotRecycleModelRules(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -134,7 +134,7 @@ public class ChoosePhoneModelActivity extends AppActivity {
 
     // 获取品牌及机型
     private void getBrands() {
-        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getBrands(RequestBodyUtil.constructParam("com.mouse.fly.brand.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

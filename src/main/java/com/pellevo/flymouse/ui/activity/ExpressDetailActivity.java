@@ -90,7 +90,7 @@ public class ExpressDetailActivity extends AppActivity {
     private void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getExpressInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.order.logistics", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

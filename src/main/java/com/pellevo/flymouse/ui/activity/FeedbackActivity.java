@@ -149,7 +149,7 @@ public class FeedbackActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("type", codes[checkposition]);
         map.put("content", content);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .feedback(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.idea.save", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -80,7 +80,7 @@ public class InputCodeActivity extends AppActivity {
                 login(code);
                 break;
             case R.id.tv_agreement:
-                WebViewActivity.goActivity(mActivity, "用户注册协议", "http://203.0.113.10:5000/client/page/sys/agreement");
+                WebViewActivity.goActivity(mActivity, "用户注册协议", "https://203.0.113.10:5000/client/page/sys/agreement");
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class InputCodeActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.sendSms"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .sendMsg(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -156,7 +156,7 @@ public class InputCodeActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.login"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .login(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -134,7 +134,7 @@ public class LoginActivityNew extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.sendSms"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .sendMsg(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class LoginActivityNew extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.login"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .login(param)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -267,7 +267,7 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.area.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         areaSubscription = RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAreas(param)
                 .observeOn(AndroidSchedulers.mainThread())

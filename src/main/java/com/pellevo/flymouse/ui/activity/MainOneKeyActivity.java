@@ -256,9 +256,9 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 break;
             case R.id.tv_agreement:
                 if (tvAgreement.getText().toString().equals("《飞鼠快修回收服务协议》")) {
-                    WebViewActivity.goActivity(mActivity, "飞鼠快修回收服务协议", "http://203.0.113.10:5000/client/page/sys/agreement3");
+                    WebViewActivity.goActivity(mActivity, "飞鼠快修回收服务协议", "https://203.0.113.10:5000/client/page/sys/agreement3");
                 } else {
-                    WebViewActivity.goActivity(mActivity, "飞鼠快修维修服务协议", "http://203.0.113.10:5000/client/page/sys/agreement2");
+                    WebViewActivity.goActivity(mActivity, "飞鼠快修维修服务协议", "https://203.0.113.10:5000/client/page/sys/agreement2");
                 }
                 break;
             case R.id.tv_submit:
@@ -337,7 +337,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", phone);
             map.put("type", isRecycle ? "RECOVER_ORDER" : "REPAIR_ORDER");
-            RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                     .create(MyApiService.class)
                     .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -415,7 +415,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
 
-                RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)
                         .orderHotRepair(param)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -482,7 +482,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
 
-                RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)
                         .orderHotRepair(param)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -547,7 +547,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
 
-                RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)
                         .orderHotRecycle(param)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -103,7 +103,7 @@ public class ModifyPwdActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", user.getMobile());
         map.put("type","UPDATE_PASS");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -161,7 +161,7 @@ public class ModifyPwdActivity extends AppActivity {
         map.put("id", user.getId());
         map.put("password", pwd);
         map.put("randomCode",code);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .updatePwd(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.update.password", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -190,7 +190,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
     private void getMyCollect(boolean isRefresh) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getMyCollect(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.collect.query", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -243,7 +243,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(requestList));
         mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .collectGoods(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -68,7 +68,7 @@ public class MyCouponActivity extends AppActivity {
 
     // 获取我的全部优惠券
     private void getData() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getMyCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

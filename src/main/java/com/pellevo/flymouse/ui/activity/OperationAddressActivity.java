@@ -104,7 +104,7 @@ public class OperationAddressActivity extends AppActivity {
     private void chooseArea(String parentId, final EditText et) {
         Map<String, Object> map = new HashMap<>();
         map.put("parentId", parentId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getAreas(RequestBodyUtil.constructParam("com.mouse.fly.area.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -179,7 +179,7 @@ public class OperationAddressActivity extends AppActivity {
         map.put("city", city);
         map.put("area", area);
         map.put("contactAddress", contactAddress);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .operateAddress(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.edit", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -93,7 +93,7 @@ public class OtherTroubleActivity extends AppActivity implements BaseQuickAdapte
     private void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("areaId", MyApplication.getInstance().getArea().getId());
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getRepairProducts(RequestBodyUtil.constructParam("com.mouse.fly.repairGoods.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -221,7 +221,7 @@ public class PayProductActivity extends AppActivity {
 
     //获取收货地址
     private void getAddress() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +289,7 @@ public class PayProductActivity extends AppActivity {
         map.put("detail", mapList);
 
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .createOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.create", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +336,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "SHOP");
         map.put("price", price+"");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.enable", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -364,7 +364,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code",code);
         map.put("payType","WXPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -388,7 +388,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code",code);
         map.put("payType","ALIPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -196,7 +196,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
     }
 
     private void getAddress() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAddresses(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.user.contact.list", null))
@@ -267,7 +267,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         }
         map.put("detail", mapList);
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .createOrder(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.create", map))
@@ -316,7 +316,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "SHOP");
         map.put("price", price + "");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.coupon.enable", map))
@@ -344,7 +344,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.pay", map))
@@ -368,7 +368,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "ALIPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.pay", map))

@@ -270,7 +270,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("status",isCancel?"CANCEL":"DELETE");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -290,7 +290,7 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     private void getAddress() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -343,7 +343,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -364,7 +364,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "ALIPAY");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -443,7 +443,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void getDetail(){
         Map<String,Object> map=new HashMap<>();
         map.put("id",orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getPayProductOrderDetail(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.detail", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -591,7 +591,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void confirmReceive(String id){
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.confirm", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -192,7 +192,7 @@ public class PersonalCenterActivity extends AppActivity {
     }
 
     private void updateUserInfo(Map<String, Object> map) {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .updateUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.update.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -213,7 +213,7 @@ public class PersonalCenterActivity extends AppActivity {
 
     // 重新获取并保存个人信息
     private void getUserInfo() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.myInfo", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -340,7 +340,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 map.put("starLevel", starCount);
                 map.put("content", content);
                 map.put("labels", labelIdList);
-                RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                         .submitComment(RequestBodyUtil.constructParam(url, map))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
@@ -425,7 +425,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
         map.put("orderId", id);
         map.put("goodsDetailId", goodsDetailId);
         map.put("imgs", imageIdList);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .submitComment(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.comment.add", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -447,7 +447,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
     }
 
     private void getLabels() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getLabels(RequestBodyUtil.constructParam("com.mouse.fly.label.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -266,7 +266,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
     private void getDetail() {
         Map<String, Object> keymap = new HashMap<>();
         keymap.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getProductDetail(RequestBodyUtil.constructParam("com.mouse.fly.goods.detail", keymap))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             requestBodyHashMap.put("data", RequestBodyUtil.creatJsonRequestBody(mapList));
         }
         requestBodyHashMap.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .collectGoods(requestBodyHashMap)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -375,7 +375,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
         }
         keymap.put("goodsDetailId", id);
         keymap.put("num", productDetailResponse.getGoods().getBuyCount());
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .add2ShopCar(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart.add", keymap))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -405,7 +405,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             keymap.put("goodsId", id);
             keymap.put("page", "1");
             keymap.put("num", "1");
-            RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                     .create(MyApiService.class)
                     .getProductComments(RequestBodyUtil.constructParam("com.mouse.fly.goods.order.comment.query", keymap))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -435,7 +435,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
      */
     private void getShopCarCount() {
         if (LoginUtil.checkLoginStatus()) {
-            RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                     .create(MyApiService.class)
                     .getShopCarGoods(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart", null))
                     .observeOn(AndroidSchedulers.mainThread())

@@ -225,7 +225,7 @@ public class ProductListActivity extends AppActivity implements OnFilterDoneList
         map.put("page", page);
 
 
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/")
                 .create(MyApiService.class)
                 .getProducts(RequestBodyUtil.constructParam("com.mouse.fly.goods.list",map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -271,7 +271,7 @@ public class ProductListActivity extends AppActivity implements OnFilterDoneList
         Map<String ,Object> map = new HashMap<>();
         map.put("parentId", parentId);
 
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/")
                 .create(MyApiService.class)
                 .getGroups(RequestBodyUtil.constructParam("com.mouse.fly.goods.group.list",map))
                 .observeOn(AndroidSchedulers.mainThread())

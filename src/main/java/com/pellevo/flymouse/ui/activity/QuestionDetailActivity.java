@@ -251,7 +251,7 @@ public class QuestionDetailActivity extends AppActivity implements BaseQuickAdap
             param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repairGoods.info"));
             param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
 
-            RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.1:5000/client/")
                     .create(MyApiService.class)
                     .getRepairProductInfo(param)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -303,7 +303,7 @@ public class QuestionDetailActivity extends AppActivity implements BaseQuickAdap
             param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.has.scheme.list"));
             param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
 
-            RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.1:5000/client/")
                     .create(MyApiService.class)
                     .getRepairSchemes(param)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -347,7 +347,7 @@ public class QuestionDetailActivity extends AppActivity implements BaseQuickAdap
             param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.order.comment.list"));
             param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
 
-            RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+            RetrofitUtils.newInstence("https://203.0.113.1:5000/client/")
                     .create(MyApiService.class)
                     .getQuestionComments(param)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -172,7 +172,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getRecycleOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -285,7 +285,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -309,7 +309,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -329,7 +329,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
     private void confirmRecycle(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .confirmRecycle(RequestBodyUtil.constructParam("com.mouse.fly.auth.recover.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -167,7 +167,7 @@ public class RepairMasterCommentActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.order.comment.list2"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getQuestionComments(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

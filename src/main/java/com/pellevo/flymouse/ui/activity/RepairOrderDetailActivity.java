@@ -185,7 +185,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).getRepairOrderDetail(param)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).getRepairOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrder>>() {
                     @Override
@@ -298,7 +298,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).deleteOrder(param)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
@@ -321,7 +321,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).cancelOrder(param)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
@@ -344,7 +344,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.pay"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).toPay(param)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).toPay(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override

@@ -155,7 +155,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", repairOrder.getId());
         map.put("couponId", currentCoupon != null ? currentCoupon.getCoupon().getId() : "");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.wx.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +188,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", repairOrder.getId());
         map.put("couponId", currentCoupon != null ? currentCoupon.getCoupon().getId() : "");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.alipay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +274,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "REPAIR");
         map.put("price", "" + price);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.enable", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -137,7 +137,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
         map.put("title", searchContent);
         map.put("isWorn", "0");
         map.put("page", "1");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getProducts(RequestBodyUtil.constructParam("com.mouse.fly.goods.list", map))
                 .observeOn(AndroidSchedulers.mainThread())

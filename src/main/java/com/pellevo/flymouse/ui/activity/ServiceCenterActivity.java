@@ -89,7 +89,7 @@ public class ServiceCenterActivity extends AppActivity {
     private void getSystemInfo() {
         Map<String, Object> map = new HashMap<>();
         map.put("code", "service");//对应的服务中心电话
-        subscription = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getSystemInfo(RequestBodyUtil.constructParam("com.mouse.fly.sys.info", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -48,7 +48,7 @@ public class SettingActivity extends AppActivity {
                 showLoginOutDialog();
                 break;
             case R.id.rl_about_us:
-                WebViewActivity.goActivity(this, "关于我们", "http://203.0.113.10:5000/client/page/sys/about");
+                WebViewActivity.goActivity(this, "关于我们", "https://203.0.113.10:5000/client/page/sys/about");
                 break;
             case R.id.rl_question:
                 Intent intent = new Intent(this, CommonQuestionActivity.class);

@@ -101,7 +101,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
     }
 
     private void getData() {
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getShopCarGoods(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -346,7 +346,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
         mapRequestBody.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.goods.cart.delete"));
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(idList));
         mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .deleteShopCart(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -373,7 +373,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
         mapRequestBody.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.goods.cart.delete"));
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(idList));
         mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .deleteShopCart(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -91,7 +91,7 @@ public class SortProductListActivity extends AppActivity {
     private void getList() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", parentId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getInProducts(RequestBodyUtil.constructParam("com.mouse.fly.shop.floor.more", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -242,7 +242,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<MainBaseBean
                 WebView webView = helper.getView(R.id.wv);
                 webView.setWebViewClient(new WebViewClient());
                 if (ProductDetailActivity.productDetailResponse != null)
-                    webView.loadUrl(HttpConstracts.address("http://203.0.113.1:5000/client/page/goods/" + ProductDetailActivity.productDetailResponse.getGoods().getDetail().get(0).getId()));
+                    webView.loadUrl(HttpConstracts.address("https://203.0.113.1:5000/client/page/goods/" + ProductDetailActivity.productDetailResponse.getGoods().getDetail().get(0).getId()));
 
                 break;
 

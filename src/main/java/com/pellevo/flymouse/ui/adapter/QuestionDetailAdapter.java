@@ -203,7 +203,7 @@ public class QuestionDetailAdapter extends BaseMultiItemQuickAdapter<MainBaseBea
             case 5:
                 WebView webView = helper.getView(R.id.wv);
                 webView.setWebViewClient(new WebViewClient());
-                webView.loadUrl(HttpConstracts.address("http://203.0.113.10:5000/client/page/repairGoods/" + id));
+                webView.loadUrl(HttpConstracts.address("https://203.0.113.10:5000/client/page/repairGoods/" + id));
                 break;
             case 6:
 

@@ -72,7 +72,7 @@ public class RecycleAdapter extends BaseMultiItemQuickAdapter<MainBaseBean,BaseV
                                 case "TEXT":
                                     intent.setClass(activity, WebViewActivity.class);
                                     intent.putExtra(WebViewActivity.EXTRA_TITLE, "详细介绍");
-                                    intent.putExtra(WebViewActivity.EXTRA_URL, "http://203.0.113.10:5000/client/page/banner/" + imageBanner.getId());
+                                    intent.putExtra(WebViewActivity.EXTRA_URL, "https://203.0.113.10:5000/client/page/banner/" + imageBanner.getId());
                                     break;
                                 default://别的类型没有要打开的页面
                                     return;

@@ -89,7 +89,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
                                     activity.startActivity(intent);
                                     break;
                                 case "TEXT" :
-                                    WebViewActivity.goActivity(activity,"详细介绍","http://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
+                                    WebViewActivity.goActivity(activity,"详细介绍","https://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
                                     break;
                             }
                         }
@@ -175,7 +175,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
                                         activity.startActivity(intent);
                                         break;
                                     case "TEXT" :
-                                        WebViewActivity.goActivity(activity,"详细介绍","http://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
+                                        WebViewActivity.goActivity(activity,"详细介绍","https://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
                                         break;
                                 }
                             }
@@ -194,7 +194,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
                                             activity.startActivity(intent);
                                             break;
                                         case "TEXT" :
-                                            WebViewActivity.goActivity(activity,"详细介绍","http://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
+                                            WebViewActivity.goActivity(activity,"详细介绍","https://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
                                             break;
                                     }
                                 }
@@ -216,7 +216,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
                                             activity.startActivity(intent);
                                             break;
                                         case "TEXT" :
-                                            WebViewActivity.goActivity(activity,"详细介绍","http://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
+                                            WebViewActivity.goActivity(activity,"详细介绍","https://203.0.113.10:5000/client/page/banner/"+imageBanner.getId());
                                             break;
                                     }
                                 }
@@ -276,7 +276,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
                                     intent.putExtra("id",activityBean.getRepairGoodsId()) ;
                                     break;
                                 case "TEXT" :
-                                    WebViewActivity.goActivity(activity,"详细介绍","http://203.0.113.10:5000/client/page/activity/"+activityBean.getId());
+                                    WebViewActivity.goActivity(activity,"详细介绍","https://203.0.113.10:5000/client/page/activity/"+activityBean.getId());
                                     break;
                             }
                             if(c!=null){

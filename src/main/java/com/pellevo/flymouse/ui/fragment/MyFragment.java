@@ -161,7 +161,7 @@ public class MyFragment extends AppFragment {
                     c = SettingActivity.class;
                 break;
             case R.id.rl_warranty_info:
-                WebViewActivity.goActivity(mActivity,"保修信息","http://203.0.113.10:5000/client/page/sys/guarantee");
+                WebViewActivity.goActivity(mActivity,"保修信息","https://203.0.113.10:5000/client/page/sys/guarantee");
                 break;
         }
         if (c != null) {
@@ -179,7 +179,7 @@ public class MyFragment extends AppFragment {
     private void getUserInfo() {
         user = MyApplication.getInstance().getUser_2();
         if (user != null) {
-            RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                     .getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.myInfo", null))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                     .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse<User>>() {

@@ -99,7 +99,7 @@ public class ProgramMessageFragment extends AppFragment implements BaseQuickAdap
         Intent intent = new Intent();
         switch (activityBean.getType()) {
             case "TEXT":
-                WebViewActivity.goActivity(getActivity(),"活动详情","http://203.0.113.10:5000/client/page/activity/"+activityBean.getId());
+                WebViewActivity.goActivity(getActivity(),"活动详情","https://203.0.113.10:5000/client/page/activity/"+activityBean.getId());
                 break;
             case "REPAIR":
                 c= QuestionDetailActivity.class;
@@ -120,7 +120,7 @@ public class ProgramMessageFragment extends AppFragment implements BaseQuickAdap
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.activity.list"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
         myApiService.getActivitys(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

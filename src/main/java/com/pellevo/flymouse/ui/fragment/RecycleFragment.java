@@ -130,7 +130,7 @@ public class RecycleFragment extends AppFragment implements BaseQuickAdapter.OnI
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
         myApiService.getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -159,7 +159,7 @@ public class RecycleFragment extends AppFragment implements BaseQuickAdapter.OnI
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.recover.list"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
         myApiService.getHotRecycle(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

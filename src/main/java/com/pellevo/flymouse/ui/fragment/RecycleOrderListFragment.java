@@ -136,7 +136,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getRecycleOrders(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -176,7 +176,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -198,7 +198,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
     private void deleteOrder(String orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .deleteOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.recover.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -220,7 +220,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
     private void confirmRecycle(String orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .confirmRecycle(RequestBodyUtil.constructParam("com.mouse.fly.auth.recover.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -119,7 +119,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -148,7 +148,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -176,7 +176,7 @@ public class RepairFragment extends AppFragment {
         final Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repairGoods.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getRepairProducts(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -204,7 +204,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.activity.top"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getTopActivitys(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -234,7 +234,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.goods.hot.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getHotRepair(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -286,7 +286,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .getRepairOrders(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +328,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +352,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderId);
         RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/")
+                .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .deleteOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.delete",map))
                 .observeOn(AndroidSchedulers.mainThread())
