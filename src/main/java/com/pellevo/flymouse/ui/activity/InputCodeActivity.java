@@ -23,6 +23,7 @@ import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
 import com.pellevo.flymouse.http.MyApiService;
+import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.util.ToastUtil;
 
@@ -106,14 +107,11 @@ public class InputCodeActivity extends AppActivity {
 
     // 重新发送登录验证码, 发送成功后重新倒计时
     private void sendMsg() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
         map.put("type", "LOGIN");
-        Map<String, RequestBody> param = new HashMap<>();
-        param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.sendSms"));
-        param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
-                .sendMsg(param)
+                .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse>() {
