@@ -19,7 +19,7 @@ public class JPushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()) && LoginUtil.checkLoginStatus()) {
             Bundle bundle = intent.getExtras();
             SystemMsg systemMsg = new SystemMsg();
-            systemMsg.setMobile(MyApplication.getInstance().getUser_2().getMobile());
+            systemMsg.setMobile(MyApplication.getInstance().getCurrentUser().getMobile());
             systemMsg.setTitle(bundle.getString(JPushInterface.EXTRA_TITLE));
             systemMsg.setContent(bundle.getString(JPushInterface.EXTRA_MESSAGE));
             systemMsg.setCreateTime(DateUtil.getSMillon(System.currentTimeMillis()));

@@ -81,7 +81,7 @@ public class MyApplication extends LitePalApplication{
      * 获取当前登录的用户
      * @return User
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 

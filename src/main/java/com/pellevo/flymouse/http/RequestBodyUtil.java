@@ -40,7 +40,7 @@ public class RequestBodyUtil {
             data = new HashMap<>();
         }
         requestBodyMap.put("data", RequestBodyUtil.creatJsonRequestBody(data));
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
             requestBodyMap.put("token", RequestBodyUtil.creatTextRequestBody(user.getToken()));
         }

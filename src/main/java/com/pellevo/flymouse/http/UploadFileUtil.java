@@ -32,7 +32,7 @@ public class UploadFileUtil {
             File file = new File(uploadFile);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setURLEncodingEnabled(false);
-            client.addHeader("token", MyApplication.getInstance().getUser_2().getToken());
+            client.addHeader("token", MyApplication.getInstance().getCurrentUser().getToken());
             client.addHeader("ContentType","multipart/form-data");
             RequestParams params = new RequestParams();
             params.put("upload", file);

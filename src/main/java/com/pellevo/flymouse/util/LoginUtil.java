@@ -12,7 +12,7 @@ public class LoginUtil {
      * 是否已登录
      */
     public static boolean checkLoginStatus() {
-        return MyApplication.getInstance().getUser_2() != null;
+        return MyApplication.getInstance().getCurrentUser() != null;
     }
 
     /**

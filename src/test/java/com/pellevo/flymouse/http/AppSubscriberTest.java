@@ -79,7 +79,7 @@ public class AppSubscriberTest extends Flow {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals("您的账号在另一处登录，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
         assertEquals(0, failures.size());
     }
 }

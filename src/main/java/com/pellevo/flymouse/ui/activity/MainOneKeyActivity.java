@@ -413,7 +413,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 Map<String, RequestBody> param = new HashMap<>();
                 param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.auth.repair.order.edit"));
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
+                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
                 RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)
@@ -480,7 +480,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 Map<String, RequestBody> param = new HashMap<>();
                 param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.auth.repair.order.edit"));
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
+                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
                 RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)
@@ -545,7 +545,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 Map<String, RequestBody> param = new HashMap<>();
                 param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.auth.recover.order.edit"));
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
+                param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
                 RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                         .create(MyApiService.class)

@@ -61,7 +61,7 @@ public class ModifyPwdActivity extends AppActivity {
     @Override
     protected void init() {
         tvTitle.setText("修改密码");
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getCurrentUser();
         tvPhone.setText("  " + user.getMobile());
     }
 

@@ -241,7 +241,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         }
 
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(requestList));
-        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
 
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .collectGoods(mapRequestBody)

@@ -71,7 +71,7 @@ public class PersonalCenterActivity extends AppActivity {
     }
 
     private void showUser() {
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getCurrentUser();
         if (user.getImg() != null) {
             Glide.with(this).load(ImageUrlUtil.getImgUrl(user.getImg())).into(ivHead);
         }

@@ -334,7 +334,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             mapList.add(keymap);
             requestBodyHashMap.put("data", RequestBodyUtil.creatJsonRequestBody(mapList));
         }
-        requestBodyHashMap.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        requestBodyHashMap.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
                 .collectGoods(requestBodyHashMap)

@@ -171,7 +171,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .getRecycleOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -284,7 +284,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -308,7 +308,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())

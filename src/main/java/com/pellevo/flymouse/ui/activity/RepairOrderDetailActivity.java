@@ -184,7 +184,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).getRepairOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrder>>() {
@@ -297,7 +297,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
@@ -320,7 +320,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
@@ -343,7 +343,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.pay"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).toPay(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {

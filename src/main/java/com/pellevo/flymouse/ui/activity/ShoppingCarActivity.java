@@ -345,7 +345,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
         Map<String, RequestBody> mapRequestBody = new HashMap<>();
         mapRequestBody.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.goods.cart.delete"));
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(idList));
-        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .deleteShopCart(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -372,7 +372,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
         Map<String, RequestBody> mapRequestBody = new HashMap<>();
         mapRequestBody.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.goods.cart.delete"));
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(idList));
-        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .deleteShopCart(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -177,7 +177,7 @@ public class MyFragment extends AppFragment {
     }
 
     private void getUserInfo() {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
             RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
                     .getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.myInfo", null))
@@ -186,7 +186,7 @@ public class MyFragment extends AppFragment {
                         @Override
                         public void onSuccessed(ResultResponse<User> resultResponse) {
                             MyApplication.getInstance().setUser(resultResponse.getData());
-                            user = MyApplication.getInstance().getUser_2();
+                            user = MyApplication.getInstance().getCurrentUser();
                             tvNickname.setText(TextUtils.isEmpty(user.getNickname()) ? user.getMobile() : user.getNickname());
                             llUnlogin.setVisibility(View.GONE);
                             tvNickname.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .getRecycleOrders(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils.newInstence("https://203.0.113.1:5000/client/").create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())

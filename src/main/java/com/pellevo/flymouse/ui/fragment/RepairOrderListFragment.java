@@ -284,7 +284,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils
                 .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)
@@ -326,7 +326,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils
                 .newInstence("https://203.0.113.10:5000/client/")
                 .create(MyApiService.class)

@@ -55,7 +55,7 @@ public class SystemAnnouncementFragment extends AppFragment implements BaseQuick
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        list = LitePal.where("mobile = ?", MyApplication.getInstance().getUser_2().getMobile()).find(SystemMsg.class);
+        list = LitePal.where("mobile = ?", MyApplication.getInstance().getCurrentUser().getMobile()).find(SystemMsg.class);
 
         initRecyclerView();
         adapter = new SystemAnnouncementAdapter(list);
@@ -67,7 +67,7 @@ public class SystemAnnouncementFragment extends AppFragment implements BaseQuick
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 list.clear();
-                list = LitePal.where("mobile = ?", MyApplication.getInstance().getUser_2().getMobile()).find(SystemMsg.class);
+                list = LitePal.where("mobile = ?", MyApplication.getInstance().getCurrentUser().getMobile()).find(SystemMsg.class);
                 adapter.setNewData(list);
                 refreshLayout.finishRefreshing();
             }

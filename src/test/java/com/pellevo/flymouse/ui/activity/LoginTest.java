@@ -74,13 +74,13 @@ public class LoginTest extends Flow {
         type(login, R.id.et_pwd, "654321");
         click(login.findViewById(R.id.btn_login));
         waitFor(() -> "手机号或密码错误".equals(toast()));
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
 
         type(login, R.id.et_pwd, "123456");
         click(login.findViewById(R.id.btn_login));
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getCurrentUser();
         assertEquals("13800000000", user.getMobile());
         String kept = (String) SPUtil.get(RuntimeEnvironment.getApplication(), "user_info", "");
         assertEquals(user.getToken(), GsonUtil.fromJson(kept, User.class).getToken());
@@ -101,7 +101,7 @@ public class LoginTest extends Flow {
         attach.invoke(restarted, RuntimeEnvironment.getApplication().getBaseContext());
         restarted.onCreate();
         assertSame(restarted, MyApplication.getInstance());
-        assertEquals(user.getToken(), restarted.getUser_2().getToken());
+        assertEquals(user.getToken(), restarted.getCurrentUser().getToken());
         assertEquals(user.getToken(), restarted.getToken());
         View my2 = myTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         TextView nickname2 = my2.findViewById(R.id.tv_nickname);
@@ -154,7 +154,7 @@ public class LoginTest extends Flow {
         type(input, R.id.et_code, code.equals("1000") ? "1001" : "1000");
         click(input.findViewById(R.id.btn_login));
         waitFor(() -> "验证码错误".equals(toast()));
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
 
         //倒计时完了再点获取验证码: 替身另发一个, 用新的登录
         click(getCode);
@@ -163,7 +163,7 @@ public class LoginTest extends Flow {
         type(input, R.id.et_code, server.getSmsCode("13912345678", "LOGIN"));
         click(input.findViewById(R.id.btn_login));
         waitFor(input::isFinishing);
-        assertEquals("13912345678", MyApplication.getInstance().getUser_2().getMobile());
+        assertEquals("13912345678", MyApplication.getInstance().getCurrentUser().getMobile());
         assertEquals("13912345678", JPushInterface.getAlias(input));
         Map<String, Object> created = server.state("users").get(server.state("users").size() - 1);
         assertEquals("用户5678", created.get("nickname"));
@@ -185,13 +185,13 @@ public class LoginTest extends Flow {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定退出登录？", ((TextView) dialog.findViewById(com.obdato.xwlibrary.R.id.tv_message)).getText().toString());
         click(dialog.findViewById(com.obdato.xwlibrary.R.id.btn_cancel));
-        assertNotNull(MyApplication.getInstance().getUser_2());
+        assertNotNull(MyApplication.getInstance().getCurrentUser());
         assertFalse(setting.isFinishing());
 
         click(setting.findViewById(R.id.btn_loginout));
         click(ShadowDialog.getLatestDialog().findViewById(com.obdato.xwlibrary.R.id.btn_sure));
         assertTrue(setting.isFinishing());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
         assertEquals("", SPUtil.get(setting, "user_info", ""));
         assertTrue(JPushInterface.isPushStopped(setting));
         assertNull(JPushInterface.getAlias(setting));
@@ -206,7 +206,7 @@ public class LoginTest extends Flow {
         //另一处登录后本机留下的令牌服务器已不认
         MyApplication.getInstance().setUser(GsonUtil.fromJson("{\"id\":\"u1\",\"mobile\":\"13800000000\",\"token\":\"old\"}", User.class));
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> MyApplication.getInstance().getUser_2() == null);
+        waitFor(() -> MyApplication.getInstance().getCurrentUser() == null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

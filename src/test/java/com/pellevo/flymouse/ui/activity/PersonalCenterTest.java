@@ -65,7 +65,7 @@ public class PersonalCenterTest extends Flow {
         assertEquals("昵称不能为空", toast());
         type(pc, R.id.et_nickname, "老鼠");
         click(pc.findViewById(R.id.tv_save));
-        waitFor(() -> "老鼠".equals(MyApplication.getInstance().getUser_2().getNickname()));
+        waitFor(() -> "老鼠".equals(MyApplication.getInstance().getCurrentUser().getNickname()));
         assertEquals("修改成功", toast());
         assertEquals("老鼠", server.state("users").get(0).get("nickname"));
 
@@ -99,10 +99,10 @@ public class PersonalCenterTest extends Flow {
         click(((ViewGroup) root.getChildAt(0)).getChildAt(2));
         assertTrue(selector.isFinishing());
         shadowOf(pc).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        waitFor(() -> MyApplication.getInstance().getUser_2().getImg().getPath().startsWith("upload/"));
+        waitFor(() -> MyApplication.getInstance().getCurrentUser().getImg().getPath().startsWith("upload/"));
         Map<String, Object> upload = server.state("uploads").get(0);
         assertEquals("u1", upload.get("userId"));
-        assertEquals(upload.get("id"), MyApplication.getInstance().getUser_2().getImg().getId());
+        assertEquals(upload.get("id"), MyApplication.getInstance().getCurrentUser().getImg().getId());
         assertEquals(upload.get("path"), ((Map<?, ?>) server.state("users").get(0).get("img")).get("path"));
         assertEquals("修改成功", toast());
     }
