@@ -41,7 +41,6 @@ public class UploadFileUtil {
             client.post(HttpConstracts.address(HttpConstracts.BASE_ADDRESS+"upload"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    new String();
                     String string=new String(bytes);
                     JSONObject jsonObject = null;
                     try {
