@@ -60,7 +60,7 @@ public class InputCodeActivity extends AppActivity {
     protected void init() {
         phone = getIntent().getStringExtra("phone");
         tvPhone.setText(phone);
-        getCode();
+        startCountdown();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_get_code, R.id.btn_login, R.id.tv_agreement})
@@ -87,7 +87,7 @@ public class InputCodeActivity extends AppActivity {
     }
 
     // 60-second countdown on the "get code" button, ticking once per second
-    private void getCode() {
+    private void startCountdown() {
         if (timer != null) {
             timer.cancel();
         }
@@ -117,7 +117,7 @@ public class InputCodeActivity extends AppActivity {
                 .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse>() {
                     @Override
                     public void onSuccessed(ResultResponse resultResponse) {
-                        getCode();
+                        startCountdown();
                     }
 
                     @Override
