@@ -92,9 +92,7 @@ public class SystemAnnouncementFragment extends AppFragment implements BaseQuick
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 menuBridge.closeMenu();
-                menuBridge.getDirection();
                 int adapterPosition = menuBridge.getAdapterPosition();
-                menuBridge.getPosition();
 
                 showDialog(adapterPosition, "确认删除这条消息？");
             }
