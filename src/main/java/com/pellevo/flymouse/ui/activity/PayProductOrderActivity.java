@@ -165,7 +165,7 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     @OnClick({R.id.iv_back, R.id.rl_have_address, R.id.btn_right, R.id.btn_left, R.id.rl_choose_coupon, R.id.tv_btn,
-            2131231251, R.id.rl_alipay, R.id.rl_wx})
+            R.id.rl_pay_price, R.id.rl_alipay, R.id.rl_wx})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
