@@ -20,7 +20,6 @@ import com.pellevo.flymouse.base.MyApplication;
 import com.pellevo.flymouse.bean.ChildConfig;
 import com.pellevo.flymouse.bean.Config;
 import com.pellevo.flymouse.bean.DetailConfig;
-import com.pellevo.flymouse.bean.ImageBean;
 import com.pellevo.flymouse.bean.ProductDetailResponse;
 import com.pellevo.flymouse.ui.adapter.ProductTypeAdapter;
 import com.pellevo.flymouse.util.ImageUrlUtil;
@@ -57,7 +56,7 @@ public class ChooseProductTypeActivity extends AppActivity {
         configList = data.getConfig();
         mMenuView = findViewById(android.R.id.content);
         if (data.getGoods().getImgs().size() > 0)
-            Glide.with(this).load(ImageUrlUtil.getImgUrl((ImageBean) data.getGoods().getImgs().get(0))).into(iv_product);
+            Glide.with(this).load(ImageUrlUtil.getImgUrl(data.getGoods().getImgs().get(0))).into(iv_product);
         showPrice();
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,6 @@ import com.baiiu.filter.view.FilterCheckedTextView;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.bean.FilterType;
 import com.pellevo.flymouse.bean.Group;
-import com.pellevo.flymouse.bean.ImageBean;
 import com.pellevo.flymouse.bean.Product;
 import com.pellevo.flymouse.util.ImageUrlUtil;
 
@@ -202,7 +201,7 @@ public class DropMenuAdapter implements MenuAdapter {
                 for (Product product : group.getGoods()) {
 
                     if (product.getImgs() != null && product.getImgs().size() != 0) {
-                        childList.add(product.getTitle() + "_" + ImageUrlUtil.getImgUrl((ImageBean) product.getImgs().get(0)) + "_" + product.getMinPrice() + "_" + product.getId());
+                        childList.add(product.getTitle() + "_" + ImageUrlUtil.getImgUrl(product.getImgs().get(0)) + "_" + product.getMinPrice() + "_" + product.getId());
                     } else {
                         childList.add(product.getTitle() + "_default" + "_" + product.getMinPrice() + "_" + product.getId());
                     }

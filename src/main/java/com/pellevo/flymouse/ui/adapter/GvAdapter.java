@@ -31,7 +31,7 @@ public class GvAdapter extends BaseListAdapter<ImageBean> {
     }
 
     protected void convert(BaseViewHolder helper, ImageBean item) {
-        ImageView iv = (ImageView) helper.getView(R.id.iv);
+        ImageView iv = helper.getView(R.id.iv);
         Glide.with(context).load(ImageUrlUtil.getImgUrl(item)).placeholder(R.mipmap.loading).into(iv);
 
     }

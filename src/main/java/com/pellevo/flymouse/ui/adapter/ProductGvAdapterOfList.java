@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.MyApplication;
-import com.pellevo.flymouse.bean.ImageBean;
 import com.pellevo.flymouse.bean.Product;
 import com.pellevo.flymouse.ui.activity.ProductDetailActivity;
 import com.pellevo.flymouse.util.ImageUrlUtil;
@@ -40,7 +39,7 @@ public class ProductGvAdapterOfList extends BaseQuickAdapter<Product, BaseViewHo
         ImageView imageView = helper.getView(R.id.iv);
 
         if (item.getImgs() != null && item.getImgs().size() > 0) {
-            Glide.with(mContext).load(ImageUrlUtil.getImgUrl((ImageBean) item.getImgs().get(0))).into(imageView);
+            Glide.with(mContext).load(ImageUrlUtil.getImgUrl(item.getImgs().get(0))).into(imageView);
         }
         helper.setText(R.id.tv_title, item.getTitle());
 
