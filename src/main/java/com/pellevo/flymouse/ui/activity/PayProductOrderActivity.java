@@ -314,11 +314,9 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     private AddressItem getDefaultAddress(List<AddressItem> list) {
-        AddressItem item = null;
         for (AddressItem addressItem : list) {
             if (addressItem.getStatus().equals("DEFAULT")) {
-                item = addressItem;
-                return item;
+                return addressItem;
             }
         }
         return list.get(0);
