@@ -138,7 +138,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
                 calculatePrice();
                 break;
             case R.id.ll_check_all:
-                isCheckAll = !isCheckAll ? true : false;
+                isCheckAll = !isCheckAll;
                 if (isCheckAll) {
                     checkAll();
                 } else {
@@ -214,7 +214,7 @@ public class ShoppingCarActivity extends AppActivity implements BaseQuickAdapter
                 list.get(position).setChecked(!list.get(position).isChecked());
                 adapter.notifyItemChanged(position);
                 iv_check_all.setImageResource(isChooseAll() ? R.mipmap.product_checked : R.mipmap.product_unchecked);
-                isCheckAll = isChooseAll() ? true : false;
+                isCheckAll = isChooseAll();
                 calculatePrice();
                 break;
             default:
