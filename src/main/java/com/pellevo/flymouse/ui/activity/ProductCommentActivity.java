@@ -244,7 +244,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                     List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
                     selected.clear();
                     selected.addAll(photos);
-                    if (selected.size() < 3) {
+                    if (selected.size() < MAX_PHOTOS) {
                         PhotoModel addModel = new PhotoModel();
                         addModel.setOriginalPath("default");
                         selected.add(addModel);
@@ -262,11 +262,11 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                             PhotoModel model = new PhotoModel();
                             model.setOriginalPath("default");
                             selected.add(model);
-                        } else if (selected.size() >= 1 && selected.size() < 3) {
+                        } else if (selected.size() >= 1 && selected.size() < MAX_PHOTOS) {
                             if (selected.get(selected.size() - 1).getOriginalPath().equals("default")) {
                                 selected.add(selected.size() - 1, cameraPhotoModel);
                             }
-                        } else if (selected.size() == 3) {
+                        } else if (selected.size() == MAX_PHOTOS) {
                             if (selected.get(2).getOriginalPath().equals("default")) {
                                 selected.remove(2);
                                 selected.add(cameraPhotoModel);
@@ -508,7 +508,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
             convertView.setLayoutParams(layoutParams);
             File file = new File(data.get(position).getOriginalPath());
             Glide.with(context).load(file).placeholder(R.mipmap.publish_add).into(imageView);
-            if (data.size() == 3) {
+            if (data.size() == MAX_PHOTOS) {
                 if (data.get(2).getOriginalPath().equals("default")) {
                     if (position < 2) {
                         iv_delete.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class ProductTypeAdapter extends BaseMultiItemQuickAdapter<Config, BaseVi
 
                 FlowTagLayout flowTagLayout = helper.getView(R.id.flowlayout);
                 // single-choice tag mode
-                flowTagLayout.setTagCheckedMode(1);
+                flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
                 TagAdapter adapter = new TagAdapter(mContext);
                 flowTagLayout.setAdapter(adapter);
                 adapter.onlyAddAll(item.getChild());
