@@ -21,6 +21,7 @@ import com.pellevo.flymouse.bean.Express;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.Trace;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -90,7 +91,7 @@ public class ExpressDetailActivity extends AppActivity {
     private void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getExpressInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.order.logistics", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -24,6 +24,7 @@ import com.pellevo.flymouse.bean.CollectListResponse;
 import com.pellevo.flymouse.bean.MyCollect;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -190,7 +191,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
     private void getMyCollect(boolean isRefresh) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getMyCollect(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.collect.query", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -243,7 +244,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(requestList));
         mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
 
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .collectGoods(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -32,6 +32,7 @@ import com.pellevo.flymouse.bean.OrderResult;
 import com.pellevo.flymouse.bean.ProductDetail;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -221,7 +222,7 @@ public class PayProductActivity extends AppActivity {
 
     //获取收货地址
     private void getAddress() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +290,7 @@ public class PayProductActivity extends AppActivity {
         map.put("detail", mapList);
 
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .createOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.create", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +337,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "SHOP");
         map.put("price", price+"");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.enable", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -364,7 +365,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code",code);
         map.put("payType","WXPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -388,7 +389,7 @@ public class PayProductActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code",code);
         map.put("payType","ALIPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -32,6 +32,7 @@ import com.pellevo.flymouse.bean.OrderResult;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.ShopCarGood;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -196,7 +197,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
     }
 
     private void getAddress() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAddresses(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.user.contact.list", null))
@@ -267,7 +268,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         }
         map.put("detail", mapList);
 
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .createOrder(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.create", map))
@@ -316,7 +317,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "SHOP");
         map.put("price", price + "");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.coupon.enable", map))
@@ -344,7 +345,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.pay", map))
@@ -368,7 +369,7 @@ public class PayProductActivityOfShopCar extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "ALIPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil
                         .constructParam("com.mouse.fly.auth.goods.order.pay", map))

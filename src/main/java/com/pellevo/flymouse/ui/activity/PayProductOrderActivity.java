@@ -31,6 +31,7 @@ import com.pellevo.flymouse.bean.ProductOrderDetail;
 import com.pellevo.flymouse.bean.ProductOrderDetailItem;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -270,7 +271,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("status",isCancel?"CANCEL":"DELETE");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -290,7 +291,7 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     private void getAddress() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -341,7 +342,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -362,7 +363,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "ALIPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -441,7 +442,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void getDetail(){
         Map<String,Object> map=new HashMap<>();
         map.put("id",orderId);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getPayProductOrderDetail(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.detail", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -589,7 +590,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void confirmReceive(String id){
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.confirm", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -42,6 +42,7 @@ import com.pellevo.flymouse.bean.Label;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.Star;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -340,7 +341,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 map.put("starLevel", starCount);
                 map.put("content", content);
                 map.put("labels", labelIdList);
-                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+                RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                         .submitComment(RequestBodyUtil.constructParam(url, map))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
@@ -425,7 +426,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
         map.put("orderId", id);
         map.put("goodsDetailId", goodsDetailId);
         map.put("imgs", imageIdList);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .submitComment(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.comment.add", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -447,7 +448,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
     }
 
     private void getLabels() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getLabels(RequestBodyUtil.constructParam("com.mouse.fly.label.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -31,6 +31,7 @@ import com.pellevo.flymouse.bean.ProductDetailResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.ShopCarGood;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -266,7 +267,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
     private void getDetail() {
         Map<String, Object> keymap = new HashMap<>();
         keymap.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getProductDetail(RequestBodyUtil.constructParam("com.mouse.fly.goods.detail", keymap))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +336,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             requestBodyHashMap.put("data", RequestBodyUtil.creatJsonRequestBody(mapList));
         }
         requestBodyHashMap.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .collectGoods(requestBodyHashMap)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -375,7 +376,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
         }
         keymap.put("goodsDetailId", id);
         keymap.put("num", productDetailResponse.getGoods().getBuyCount());
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .add2ShopCar(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart.add", keymap))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -405,7 +406,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
             keymap.put("goodsId", id);
             keymap.put("page", "1");
             keymap.put("num", "1");
-            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                     .create(MyApiService.class)
                     .getProductComments(RequestBodyUtil.constructParam("com.mouse.fly.goods.order.comment.query", keymap))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -435,7 +436,7 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
      */
     private void getShopCarCount() {
         if (LoginUtil.checkLoginStatus()) {
-            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                     .create(MyApiService.class)
                     .getShopCarGoods(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.cart", null))
                     .observeOn(AndroidSchedulers.mainThread())

@@ -27,6 +27,7 @@ import com.pellevo.flymouse.bean.Product;
 import com.pellevo.flymouse.bean.ProductsResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -137,7 +138,7 @@ public class SearchProductActivity extends AppActivity implements BaseQuickAdapt
         map.put("title", searchContent);
         map.put("isWorn", "0");
         map.put("page", "1");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getProducts(RequestBodyUtil.constructParam("com.mouse.fly.goods.list", map))
                 .observeOn(AndroidSchedulers.mainThread())

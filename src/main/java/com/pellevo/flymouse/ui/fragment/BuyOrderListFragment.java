@@ -30,6 +30,7 @@ import com.pellevo.flymouse.bean.BuyOrdersResponse;
 import com.pellevo.flymouse.bean.ChildConfig;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -136,7 +137,7 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<WXPayInfo>>() {
@@ -158,7 +159,7 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
         if (!TextUtils.isEmpty(status) && !status.equals("ALL")) {
             map.put("status", status);
         }
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getBuyOrders(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.list", map))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<BuyOrdersResponse>>() {
@@ -210,7 +211,7 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("status", isCancel ? "CANCEL":"DELETE");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse>() {
@@ -246,7 +247,7 @@ public class BuyOrderListFragment extends AppFragment implements BaseQuickAdapte
     private void confirmReceive(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.confirm", map))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse>() {

@@ -28,6 +28,7 @@ import com.pellevo.flymouse.bean.MallType;
 import com.pellevo.flymouse.bean.MallTypeResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -132,7 +133,7 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).getBanner(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse<List<ImageBanner>>>() {
                     @Override
@@ -158,7 +159,7 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.goods.group.parent"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).getMallGroups(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getMallGroups(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse<List<MallType>>>() {
                     @Override
@@ -181,7 +182,7 @@ public class MallFragment extends AppFragment implements BaseQuickAdapter.OnItem
     private void getFloor(final String type) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getFloors(RequestBodyUtil.constructParam("com.mouse.fly.shop.floor", map))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse<List<MallFloor>>>() {
