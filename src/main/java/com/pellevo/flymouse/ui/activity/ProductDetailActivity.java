@@ -414,10 +414,10 @@ public class ProductDetailActivity extends AppActivity implements BaseQuickAdapt
                     .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse<ProductCommentResponse>>() {
                         @Override
                         public void onSuccessed(ResultResponse<ProductCommentResponse> resultResponse) {
-                            ProductCommentResponse object = resultResponse.getData();
-                            object.setViewType(4);
+                            ProductCommentResponse commentResponse = resultResponse.getData();
+                            commentResponse.setViewType(4);
                             list.remove(4);
-                            list.add(4, object);
+                            list.add(4, commentResponse);
                             adapter.setNewData(list);
                             refreshLayout.finishRefreshing();
                         }

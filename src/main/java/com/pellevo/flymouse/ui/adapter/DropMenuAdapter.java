@@ -219,9 +219,9 @@ public class DropMenuAdapter implements MenuAdapter {
     }
 
 
-    private void onFilterDone(int position, int position1, String positionTitle) {
+    private void onFilterDone(int parentPosition, int position, String positionTitle) {
         if (onFilterDoneListener != null) {
-            onFilterDoneListener.onFilterDone(position, position1, positionTitle);
+            onFilterDoneListener.onFilterDone(parentPosition, position, positionTitle);
         }
     }
 }
