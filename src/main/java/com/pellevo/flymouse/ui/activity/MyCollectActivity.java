@@ -86,10 +86,10 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         adapter.bindToRecyclerView(rv);
         //添加无数据提示
         View view = LayoutInflater.from(this).inflate(R.layout.layout_no_address, null);
-        ImageView navIcon = view.findViewById(R.id.iv);
-        navIcon.setImageResource(R.mipmap.no_order);
-        TextView tvIvName = view.findViewById(R.id.tv);
-        tvIvName.setText("暂无商品");
+        ImageView ivEmpty = view.findViewById(R.id.iv);
+        ivEmpty.setImageResource(R.mipmap.no_order);
+        TextView tvEmpty = view.findViewById(R.id.tv);
+        tvEmpty.setText("暂无商品");
         adapter.setEmptyView(view);
 
         rv.setAdapter(adapter);
