@@ -24,6 +24,7 @@ import com.pellevo.flymouse.bean.CollectListResponse;
 import com.pellevo.flymouse.bean.MyCollect;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -85,10 +86,10 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         adapter.bindToRecyclerView(rv);
         //添加无数据提示
         View view = LayoutInflater.from(this).inflate(R.layout.layout_no_address, null);
-        ImageView navIcon = view.findViewById(R.id.iv);
-        navIcon.setImageResource(R.mipmap.no_order);
-        TextView tvIvName = view.findViewById(R.id.tv);
-        tvIvName.setText("暂无商品");
+        ImageView ivEmpty = view.findViewById(R.id.iv);
+        ivEmpty.setImageResource(R.mipmap.no_order);
+        TextView tvEmpty = view.findViewById(R.id.tv);
+        tvEmpty.setText("暂无商品");
         adapter.setEmptyView(view);
 
         rv.setAdapter(adapter);
@@ -190,7 +191,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
     private void getMyCollect(boolean isRefresh) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getMyCollect(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.collect.query", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -243,7 +244,7 @@ public class MyCollectActivity extends AppActivity implements BaseQuickAdapter.O
         mapRequestBody.put("data", RequestBodyUtil.creatJsonRequestBody(requestList));
         mapRequestBody.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
 
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .collectGoods(mapRequestBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

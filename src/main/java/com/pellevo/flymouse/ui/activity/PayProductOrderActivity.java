@@ -31,6 +31,7 @@ import com.pellevo.flymouse.bean.ProductOrderDetail;
 import com.pellevo.flymouse.bean.ProductOrderDetailItem;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -165,7 +166,7 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     @OnClick({R.id.iv_back, R.id.rl_have_address, R.id.btn_right, R.id.btn_left, R.id.rl_choose_coupon, R.id.tv_btn,
-            2131231251, R.id.rl_alipay, R.id.rl_wx})
+            R.id.rl_pay_price, R.id.rl_alipay, R.id.rl_wx})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -270,7 +271,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("status",isCancel?"CANCEL":"DELETE");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -290,7 +291,7 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     private void getAddress() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAddresses(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -314,11 +315,9 @@ public class PayProductOrderActivity extends AppActivity {
     }
 
     private AddressItem getDefaultAddress(List<AddressItem> list) {
-        AddressItem item = null;
         for (AddressItem addressItem : list) {
             if (addressItem.getStatus().equals("DEFAULT")) {
-                item = addressItem;
-                return item;
+                return addressItem;
             }
         }
         return list.get(0);
@@ -343,7 +342,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "WXPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -364,7 +363,7 @@ public class PayProductOrderActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("payType", "ALIPAY");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -443,7 +442,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void getDetail(){
         Map<String,Object> map=new HashMap<>();
         map.put("id",orderId);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getPayProductOrderDetail(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.detail", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -591,7 +590,7 @@ public class PayProductOrderActivity extends AppActivity {
     private void confirmReceive(String id){
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteBuyOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.confirm", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

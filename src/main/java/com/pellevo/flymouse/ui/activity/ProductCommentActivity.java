@@ -42,6 +42,7 @@ import com.pellevo.flymouse.bean.Label;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.Star;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -244,7 +245,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                     List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
                     selected.clear();
                     selected.addAll(photos);
-                    if (selected.size() < 3) {
+                    if (selected.size() < MAX_PHOTOS) {
                         PhotoModel addModel = new PhotoModel();
                         addModel.setOriginalPath("default");
                         selected.add(addModel);
@@ -262,11 +263,11 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                             PhotoModel model = new PhotoModel();
                             model.setOriginalPath("default");
                             selected.add(model);
-                        } else if (selected.size() >= 1 && selected.size() < 3) {
+                        } else if (selected.size() >= 1 && selected.size() < MAX_PHOTOS) {
                             if (selected.get(selected.size() - 1).getOriginalPath().equals("default")) {
                                 selected.add(selected.size() - 1, cameraPhotoModel);
                             }
-                        } else if (selected.size() == 3) {
+                        } else if (selected.size() == MAX_PHOTOS) {
                             if (selected.get(2).getOriginalPath().equals("default")) {
                                 selected.remove(2);
                                 selected.add(cameraPhotoModel);
@@ -340,7 +341,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                 map.put("starLevel", starCount);
                 map.put("content", content);
                 map.put("labels", labelIdList);
-                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+                RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                         .submitComment(RequestBodyUtil.constructParam(url, map))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
@@ -425,7 +426,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
         map.put("orderId", id);
         map.put("goodsDetailId", goodsDetailId);
         map.put("imgs", imageIdList);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .submitComment(RequestBodyUtil.constructParam("com.mouse.fly.auth.goods.order.comment.add", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -447,7 +448,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
     }
 
     private void getLabels() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getLabels(RequestBodyUtil.constructParam("com.mouse.fly.label.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -508,7 +509,7 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
             convertView.setLayoutParams(layoutParams);
             File file = new File(data.get(position).getOriginalPath());
             Glide.with(context).load(file).placeholder(R.mipmap.publish_add).into(imageView);
-            if (data.size() == 3) {
+            if (data.size() == MAX_PHOTOS) {
                 if (data.get(2).getOriginalPath().equals("default")) {
                     if (position < 2) {
                         iv_delete.setVisibility(View.VISIBLE);
