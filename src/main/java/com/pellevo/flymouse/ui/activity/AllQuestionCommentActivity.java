@@ -20,7 +20,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pellevo.flymouse.R;
 import com.pellevo.flymouse.base.AppActivity;
 import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
-import com.pellevo.flymouse.bean.Label;
 import com.pellevo.flymouse.bean.QuestionCommentResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
@@ -180,22 +179,22 @@ public class AllQuestionCommentActivity extends AppActivity {
                     tv_1.setVisibility(View.VISIBLE);
                     tv_2.setVisibility(View.GONE);
                     tv_3.setVisibility(View.GONE);
-                    tv_1.setText(((Label) item.getLabels().get(0)).getTitle());
+                    tv_1.setText(item.getLabels().get(0).getTitle());
                     break;
                 case 2:
                     tv_1.setVisibility(View.VISIBLE);
                     tv_2.setVisibility(View.VISIBLE);
                     tv_3.setVisibility(View.GONE);
-                    tv_1.setText(((Label) item.getLabels().get(0)).getTitle());
-                    tv_2.setText(((Label) item.getLabels().get(1)).getTitle());
+                    tv_1.setText(item.getLabels().get(0).getTitle());
+                    tv_2.setText(item.getLabels().get(1).getTitle());
                     break;
                 default:
                     tv_1.setVisibility(View.VISIBLE);
                     tv_2.setVisibility(View.VISIBLE);
                     tv_3.setVisibility(View.VISIBLE);
-                    tv_1.setText(((Label) item.getLabels().get(0)).getTitle());
-                    tv_2.setText(((Label) item.getLabels().get(1)).getTitle());
-                    tv_3.setText(((Label) item.getLabels().get(2)).getTitle());
+                    tv_1.setText(item.getLabels().get(0).getTitle());
+                    tv_2.setText(item.getLabels().get(1).getTitle());
+                    tv_3.setText(item.getLabels().get(2).getTitle());
                     break;
             }
         }

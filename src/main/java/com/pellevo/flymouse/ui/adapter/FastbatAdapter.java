@@ -168,7 +168,7 @@ public class FastbatAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, Base
                 break;
             case 5:
 
-                ImageView iv_item_banner = (ImageView) helper.getView(R.id.iv_item_banner);
+                ImageView iv_item_banner = helper.getView(R.id.iv_item_banner);
                 iv_item_banner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

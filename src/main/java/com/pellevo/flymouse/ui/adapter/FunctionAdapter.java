@@ -20,7 +20,7 @@ public class FunctionAdapter extends BaseQuickAdapter<RepairProduct, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, RepairProduct item) {
         helper.setText(R.id.tv,item.getName());
-        ImageView iv = (ImageView) helper.getView(R.id.iv);
+        ImageView iv = helper.getView(R.id.iv);
         if (item.getName().equals("其他故障")){
           iv.setImageResource(R.mipmap.other_question);
         }else {

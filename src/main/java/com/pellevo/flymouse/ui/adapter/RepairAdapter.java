@@ -122,7 +122,7 @@ public class RepairAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseV
             case 2:
                 if(item instanceof RepairProductResponse){
                     RepairProductResponse repairProductResponse = (RepairProductResponse) item ;
-                    RecyclerView recyclerView = (RecyclerView)helper.getView(R.id.recyclerView);
+                    RecyclerView recyclerView = helper.getView(R.id.recyclerView);
                     GridLayoutManager layoutManager = new GridLayoutManager(mContext,5) ;
                     recyclerView.setLayoutManager(layoutManager);
                     repairProductList.clear();
