@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -282,7 +283,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1000:
                     cellPhone = (MobileModel) data.getSerializableExtra("mobileModel");
@@ -629,7 +630,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
                 if (poiResult.getQuery().equals(query)) {// 是否是同一条
                     currentData.clear();
