@@ -203,8 +203,8 @@ public class RepairOrderDetailActivity extends AppActivity {
                         tvPrice.setText("¥" + MyApplication.getInstance().getDf().format(repairOrder.getEstimatePrice()));
                         String des = "";
                         if (repairOrder.getRepairHasSchemes().size() > 0) {
-                            for (HotRepairResponse.RepairHasScheme repairTypeInfosBean : repairOrder.getRepairHasSchemes()) {
-                                des += repairTypeInfosBean.getScheme().getRepairGoodsType().getName() + ":" + repairTypeInfosBean.getScheme().getName() + "\n";
+                            for (HotRepairResponse.RepairHasScheme repairHasScheme : repairOrder.getRepairHasSchemes()) {
+                                des += repairHasScheme.getScheme().getRepairGoodsType().getName() + ":" + repairHasScheme.getScheme().getName() + "\n";
                             }
                         }
                         tvDes.setText("故障详情\n" + des);
