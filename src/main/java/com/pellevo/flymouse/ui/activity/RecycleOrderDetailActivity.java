@@ -228,7 +228,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
                 }
                 tvName.setText(recycleOrderDetail.getEngineer().getNickname());
                 tvCount.setText(recycleOrderDetail.getEngineer().getRepairCount() + "单");
-                // the details may be reloaded, so drop the stars of the previous load
+                // 详情可能重新加载, 先去掉上回加载的星星
                 llStar.removeAllViews();
                 for (int i = 1; i <= 5; i++) {
                     ImageView imageView = new ImageView(this);

@@ -91,7 +91,7 @@ public class RepairMasterCommentActivity extends AppActivity {
     public class CommentListAdapter extends BaseMultiItemQuickAdapter<MainBaseBean, BaseViewHolder> {
         public CommentListAdapter(@Nullable List<MainBaseBean> data) {
             super(data);
-            // item types: 0 master, 1 comment count, 2 question comment
+            // 条目类型: 0 师傅, 1 评价条数, 2 评价
             addItemType(0, R.layout.item_master);
             addItemType(1, R.layout.item_comment_count);
             addItemType(2, R.layout.item_question_comment);
@@ -107,7 +107,7 @@ public class RepairMasterCommentActivity extends AppActivity {
                     if (item instanceof QuestionCommentResponse.QuestionComment) {
                         QuestionCommentResponse.QuestionComment itemComment = (QuestionCommentResponse.QuestionComment) item;
                         LinearLayout ll_star = helper.getView(R.id.ll_star);
-                        // recycled holders still carry the stars of a previous item
+                        // 复用的条目还带着上一条的星星
                         ll_star.removeAllViews();
                         for (int i = 1; i <= 5; i++) {
                             ImageView imageView = new ImageView(RepairMasterCommentActivity.this);

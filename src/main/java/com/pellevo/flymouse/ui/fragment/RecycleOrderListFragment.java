@@ -343,7 +343,7 @@ public class RecycleOrderListFragment extends AppFragment implements BaseQuickAd
                 default:
 
             }
-            // The action is chosen by the label set for the order's status above
+            // 按上面依订单状态设的按钮文字决定操作
             tv_rigth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

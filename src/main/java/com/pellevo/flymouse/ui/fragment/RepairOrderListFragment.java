@@ -311,7 +311,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
                         if (isRefresh) {
                             refreshLayout.finishRefreshing();
                         } else {
-                            // the failed page was not loaded, so it is requested again next time
+                            // 这一页没取到, 下次上拉重取这一页
                             page--;
                             refreshLayout.finishLoadmore();
                         }
