@@ -22,6 +22,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.Area;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -120,7 +121,7 @@ public class ChooseLocationActivity extends AppActivity implements BaseQuickAdap
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.area.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAreas(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

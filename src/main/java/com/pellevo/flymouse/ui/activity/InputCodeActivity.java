@@ -22,6 +22,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -110,7 +111,7 @@ public class InputCodeActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
         map.put("type", "LOGIN");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -154,7 +155,7 @@ public class InputCodeActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.login"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .login(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

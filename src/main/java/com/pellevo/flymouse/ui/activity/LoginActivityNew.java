@@ -25,6 +25,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.util.ToastUtil;
@@ -134,7 +135,7 @@ public class LoginActivityNew extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.sendSms"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .sendMsg(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +164,7 @@ public class LoginActivityNew extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.login"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .login(param)
                 .observeOn(AndroidSchedulers.mainThread())

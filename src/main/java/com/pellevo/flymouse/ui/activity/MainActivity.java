@@ -29,6 +29,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.Area;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -267,7 +268,7 @@ public class MainActivity extends AppActivity implements EasyPermissions.Permiss
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.area.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         areaSubscription = RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAreas(param)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,6 +19,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -103,7 +104,7 @@ public class ModifyPwdActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", user.getMobile());
         map.put("type","UPDATE_PASS");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -161,7 +162,7 @@ public class ModifyPwdActivity extends AppActivity {
         map.put("id", user.getId());
         map.put("password", pwd);
         map.put("randomCode",code);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .updatePwd(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.update.password", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

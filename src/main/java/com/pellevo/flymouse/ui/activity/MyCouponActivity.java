@@ -16,6 +16,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.MyCoupon;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -68,7 +69,7 @@ public class MyCouponActivity extends AppActivity {
 
     // 获取我的全部优惠券
     private void getData() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getMyCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

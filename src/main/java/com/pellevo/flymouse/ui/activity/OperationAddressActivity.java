@@ -18,6 +18,7 @@ import com.pellevo.flymouse.bean.AddressItem;
 import com.pellevo.flymouse.bean.Area;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -104,7 +105,7 @@ public class OperationAddressActivity extends AppActivity {
     private void chooseArea(String parentId, final EditText et) {
         Map<String, Object> map = new HashMap<>();
         map.put("parentId", parentId);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getAreas(RequestBodyUtil.constructParam("com.mouse.fly.area.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -179,7 +180,7 @@ public class OperationAddressActivity extends AppActivity {
         map.put("city", city);
         map.put("area", area);
         map.put("contactAddress", contactAddress);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .operateAddress(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.contact.edit", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

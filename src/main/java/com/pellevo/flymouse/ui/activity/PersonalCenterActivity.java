@@ -26,6 +26,7 @@ import com.pellevo.flymouse.bean.ImageBean;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -192,7 +193,7 @@ public class PersonalCenterActivity extends AppActivity {
     }
 
     private void updateUserInfo(Map<String, Object> map) {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .updateUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.user.update.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -213,7 +214,7 @@ public class PersonalCenterActivity extends AppActivity {
 
     // 重新获取并保存个人信息
     private void getUserInfo() {
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.myInfo", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -17,6 +17,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.SystemInfo;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -89,7 +90,7 @@ public class ServiceCenterActivity extends AppActivity {
     private void getSystemInfo() {
         Map<String, Object> map = new HashMap<>();
         map.put("code", "service");//对应的服务中心电话
-        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        subscription = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getSystemInfo(RequestBodyUtil.constructParam("com.mouse.fly.sys.info", map))
                 .observeOn(AndroidSchedulers.mainThread())

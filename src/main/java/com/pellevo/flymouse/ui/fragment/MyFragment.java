@@ -22,6 +22,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -179,7 +180,7 @@ public class MyFragment extends AppFragment {
     private void getUserInfo() {
         user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
-            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+            RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                     .getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.myInfo", null))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                     .subscribe(new AppSubscriber<ResultResponse>(new OnHttpCallBack<ResultResponse<User>>() {

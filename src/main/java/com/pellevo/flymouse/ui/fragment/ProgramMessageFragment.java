@@ -24,6 +24,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.ActivityResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -120,7 +121,7 @@ public class ProgramMessageFragment extends AppFragment implements BaseQuickAdap
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.activity.list"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         myApiService.getActivitys(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
