@@ -27,6 +27,7 @@ import com.pellevo.flymouse.bean.RecycleOrderResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.SubmitModelRules;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RetrofitUtils;
 import com.pellevo.flymouse.util.ToastUtil;
@@ -256,7 +257,7 @@ public class ChoosePhoneDetailActivity extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.recover.model.rule.list"));
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
 
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getHotRecycleModelRules(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

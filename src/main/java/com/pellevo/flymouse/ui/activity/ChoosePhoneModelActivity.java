@@ -23,6 +23,7 @@ import com.pellevo.flymouse.bean.Brand;
 import com.pellevo.flymouse.bean.MobileModel;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -134,7 +135,7 @@ public class ChoosePhoneModelActivity extends AppActivity {
 
     // 获取品牌及机型
     private void getBrands() {
-        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getBrands(RequestBodyUtil.constructParam("com.mouse.fly.brand.list", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -48,6 +48,7 @@ import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.bean.SubmitModelRules;
 import com.pellevo.flymouse.bean.User;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -338,7 +339,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", phone);
             map.put("type", isRecycle ? "RECOVER_ORDER" : "REPAIR_ORDER");
-            RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+            RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                     .create(MyApiService.class)
                     .sendMsg(RequestBodyUtil.constructParam("com.mouse.fly.sendSms", map))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -416,7 +417,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
-                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                         .create(MyApiService.class)
                         .orderHotRepair(param)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +484,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
-                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                         .create(MyApiService.class)
                         .orderHotRepair(param)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -548,7 +549,7 @@ public class MainOneKeyActivity extends AppActivity implements EasyPermissions.P
                 param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
                 param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getCurrentUser().getToken()));
 
-                RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+                RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                         .create(MyApiService.class)
                         .orderHotRecycle(param)
                         .observeOn(AndroidSchedulers.mainThread())

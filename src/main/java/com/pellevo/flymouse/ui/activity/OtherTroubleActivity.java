@@ -19,6 +19,7 @@ import com.pellevo.flymouse.base.interfaces.OnHttpCallBack;
 import com.pellevo.flymouse.bean.RepairProduct;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -93,7 +94,7 @@ public class OtherTroubleActivity extends AppActivity implements BaseQuickAdapte
     private void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("areaId", MyApplication.getInstance().getArea().getId());
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRepairProducts(RequestBodyUtil.constructParam("com.mouse.fly.repairGoods.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

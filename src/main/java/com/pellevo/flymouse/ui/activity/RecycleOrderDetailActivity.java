@@ -25,6 +25,7 @@ import com.pellevo.flymouse.bean.RecycleOrderResponse;
 import com.pellevo.flymouse.bean.RepairOrderResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -172,7 +173,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRecycleOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -285,7 +286,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -309,7 +310,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.recover.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -329,7 +330,7 @@ public class RecycleOrderDetailActivity extends AppActivity{
     private void confirmRecycle(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .confirmRecycle(RequestBodyUtil.constructParam("com.mouse.fly.auth.recover.order.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

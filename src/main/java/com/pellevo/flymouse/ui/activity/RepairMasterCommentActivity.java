@@ -23,6 +23,7 @@ import com.pellevo.flymouse.bean.MainBaseBean;
 import com.pellevo.flymouse.bean.QuestionCommentResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -167,7 +168,7 @@ public class RepairMasterCommentActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.order.comment.list2"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        subscription = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        subscription = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getQuestionComments(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -26,6 +26,7 @@ import com.pellevo.flymouse.bean.RepairOrder;
 import com.pellevo.flymouse.bean.RepairOrderResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -185,7 +186,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.info"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).getRepairOrderDetail(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getRepairOrderDetail(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrder>>() {
                     @Override
@@ -298,7 +299,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.delete"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).deleteOrder(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).deleteOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
@@ -321,7 +322,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.cancel"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).cancelOrder(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override
@@ -344,7 +345,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.auth.repair.order.pay"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class).toPay(param)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).toPay(param)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrderResponse>>() {
                     @Override

@@ -25,6 +25,7 @@ import com.pellevo.flymouse.bean.MyCoupon;
 import com.pellevo.flymouse.bean.RepairOrder;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -155,7 +156,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", repairOrder.getId());
         map.put("couponId", currentCoupon != null ? currentCoupon.getCoupon().getId() : "");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getWXPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.wx.pay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +189,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", repairOrder.getId());
         map.put("couponId", currentCoupon != null ? currentCoupon.getCoupon().getId() : "");
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getAliPayInfo(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.alipay", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +275,7 @@ public class RepairOrderPayActivity extends AppActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", "REPAIR");
         map.put("price", "" + price);
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getUseAbleCoupons(RequestBodyUtil.constructParam("com.mouse.fly.auth.coupon.enable", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -22,6 +22,7 @@ import com.pellevo.flymouse.bean.ImageBanner;
 import com.pellevo.flymouse.bean.MainBaseBean;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -130,7 +131,7 @@ public class RecycleFragment extends AppFragment implements BaseQuickAdapter.OnI
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         myApiService.getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -159,7 +160,7 @@ public class RecycleFragment extends AppFragment implements BaseQuickAdapter.OnI
         Map<String,RequestBody> param = new HashMap<>();
         param.put("path",RequestBodyUtil.creatTextRequestBody("com.mouse.fly.recover.list"));
         param.put("data",RequestBodyUtil.creatJsonRequestBody(map));
-        MyApiService myApiService = RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         myApiService.getHotRecycle(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

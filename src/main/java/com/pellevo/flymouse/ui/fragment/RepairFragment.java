@@ -24,6 +24,7 @@ import com.pellevo.flymouse.bean.RepairProduct;
 import com.pellevo.flymouse.bean.RepairProductResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -119,7 +120,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -148,7 +149,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.banner"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getBanner(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -176,7 +177,7 @@ public class RepairFragment extends AppFragment {
         final Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repairGoods.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRepairProducts(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -204,7 +205,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.activity.top"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getTopActivitys(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -234,7 +235,7 @@ public class RepairFragment extends AppFragment {
         Map<String, RequestBody> param=new HashMap<String, RequestBody>();
         param.put("path", RequestBodyUtil.creatTextRequestBody("com.mouse.fly.repair.goods.hot.list"));
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
-        RetrofitUtils.newInstence("https://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getHotRepair(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -28,6 +28,7 @@ import com.pellevo.flymouse.bean.RepairOrder;
 import com.pellevo.flymouse.bean.RepairOrderResponse;
 import com.pellevo.flymouse.bean.ResultResponse;
 import com.pellevo.flymouse.http.AppSubscriber;
+import com.pellevo.flymouse.http.HttpConstracts;
 import com.pellevo.flymouse.http.MyApiService;
 import com.pellevo.flymouse.http.RequestBodyUtil;
 import com.pellevo.flymouse.http.RetrofitUtils;
@@ -286,7 +287,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getRepairOrders(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +329,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         param.put("data", RequestBodyUtil.creatJsonRequestBody(map));
         param.put("token", RequestBodyUtil.creatTextRequestBody(MyApplication.getInstance().getCurrentUser().getToken()));
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .cancelOrder(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +353,7 @@ public class RepairOrderListFragment extends AppFragment implements BaseQuickAda
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderId);
         RetrofitUtils
-                .newInstence("https://203.0.113.10:5000/client/")
+                .newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .deleteOrder(RequestBodyUtil.constructParam("com.mouse.fly.auth.repair.order.delete",map))
                 .observeOn(AndroidSchedulers.mainThread())
