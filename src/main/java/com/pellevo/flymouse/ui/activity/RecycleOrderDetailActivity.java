@@ -109,8 +109,6 @@ public class RecycleOrderDetailActivity extends AppActivity{
 
     @OnClick({R.id.iv_back, R.id.iv_call, R.id.tv_btn,R.id.tv})
     public void onViewClicked(View view) {
-        int btnAction;
-        int tvAction;
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
@@ -121,20 +119,9 @@ public class RecycleOrderDetailActivity extends AppActivity{
             case R.id.tv_btn:
                 switch (tvBtn.getText().toString()) {
                     case "删除订单":
-                        btnAction = 0;
-                        break;
-                    case "取消订单":
-                        btnAction = 1;
-                        break;
-                    default:
-                        btnAction = -1;
-                        break;
-                }
-                switch (btnAction) {
-                    case 0:
                         showDialog("确定删除该订单？",false);
                         break;
-                    case 1:
+                    case "取消订单":
                         showDialog("确定取消该订单？",true);
                         break;
                 }
@@ -142,24 +129,13 @@ public class RecycleOrderDetailActivity extends AppActivity{
             case R.id.tv:
                 switch (tv.getText().toString()) {
                     case "完成回收":
-                        tvAction = 1;
+                        confirmRecycle(id);
                         break;
                     case "立即评价":
-                        tvAction = 0;
-                        break;
-                    default:
-                        tvAction =-1;
-                        break;
-                }
-                switch (tvAction) {
-                    case 0:
                         Intent intent = new Intent(this, ProductCommentActivity.class);
                         intent.putExtra("type", "recover");
                         intent.putExtra("id", id);
                         startActivityForResult(intent,1000);
-                        break;
-                    case 1:
-                        confirmRecycle(id);
                         break;
                 }
                 break;
