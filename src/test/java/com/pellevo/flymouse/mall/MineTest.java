@@ -75,6 +75,11 @@ public class MineTest extends MallFlow {
         click(((ViewGroup) root.getChildAt(0)).getChildAt(2));
         shadowOf(comment).receiveResult(started.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(3, photos.getAdapter().getCount());
+        //照片格带"删", 末格是"添加"
+        assertEquals(View.VISIBLE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.tv_add).getVisibility());
+        assertEquals(View.GONE, photos.getAdapter().getView(2, null, photos).findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.VISIBLE, photos.getAdapter().getView(2, null, photos).findViewById(R.id.tv_add).getVisibility());
 
         camera(comment, photos);
         assertEquals(3, photos.getAdapter().getCount());

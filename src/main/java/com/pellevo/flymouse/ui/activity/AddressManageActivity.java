@@ -61,6 +61,7 @@ public class AddressManageActivity extends AppActivity implements BaseQuickAdapt
     protected void init() {
         tvTitle.setText("地址管理");
         ivRight.setImageResource(R.mipmap.add_address);
+        ((TextView) findViewById(R.id.tv_right)).setText("新增");
         isChooseAddress = getIntent().getBooleanExtra("isChooseAddress", false);
         rv.setLayoutManager(new LinearLayoutManager(this));
         addressListAdapter = new AddressListAdapter(list);

@@ -526,6 +526,8 @@ public class ProductCommentActivity extends AppActivity implements EasyPermissio
                     iv_delete.setVisibility(View.GONE);
                 }
             }
+            convertView.findViewById(R.id.tv_delete).setVisibility(iv_delete.getVisibility());
+            convertView.findViewById(R.id.tv_add).setVisibility(data.get(position).getOriginalPath().equals("default") ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }

@@ -82,6 +82,7 @@ public class SystemAnnouncementFragment extends AppFragment implements BaseQuick
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                         .setBackgroundColor(Color.parseColor("#ffffff"))
                         .setImage(R.mipmap.publish_delete)
+                        .setText("删除")
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setWidth(DensityUtil.dp2px(getActivity(), 70));
                 rightMenu.addMenuItem(deleteItem);
