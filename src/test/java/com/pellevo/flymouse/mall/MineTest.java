@@ -76,10 +76,12 @@ public class MineTest extends MallFlow {
         shadowOf(comment).receiveResult(started.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(3, photos.getAdapter().getCount());
         //照片格带"删", 末格是"添加"
-        assertEquals(View.VISIBLE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.tv_delete).getVisibility());
-        assertEquals(View.GONE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.tv_add).getVisibility());
-        assertEquals(View.GONE, photos.getAdapter().getView(2, null, photos).findViewById(R.id.tv_delete).getVisibility());
-        assertEquals(View.VISIBLE, photos.getAdapter().getView(2, null, photos).findViewById(R.id.tv_add).getVisibility());
+        View photo = photos.getAdapter().getView(0, null, photos);
+        View add = photos.getAdapter().getView(2, null, photos);
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.tv_add).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_add).getVisibility());
 
         camera(comment, photos);
         assertEquals(3, photos.getAdapter().getCount());
